@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.jalrilia.microedition.media.Player;
+import com.jalrilia.microedition.media.MediaPlayer;
 import com.jalrilia.microedition.media.control.VolumeControl;
 import com.jalrilia.microedition.nokia.media.MediaFactory;
 import com.jalrilia.microedition.util.RecordCache;
@@ -31,7 +31,7 @@ public class ObbeFen extends MIDlet implements EventListener
 
 	private Display display;
 	private ScreenManager screen;
-	private Player music = null;
+	private MediaPlayer music = null;
 
 	// peer gynt
 	private String []musicTracks = { "/sounds/peer-gynt.tune" };

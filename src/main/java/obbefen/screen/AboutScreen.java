@@ -53,7 +53,7 @@ public class AboutScreen extends Screen {
 		try {
 			// If loading fails, text stays null. The screen then shows only the title and icons,
 			// and 0x100 leaves at once.
-			text = (TextContent) ObbeFen.getCache().load(fileName, new TextContent(this));
+			text = (TextContent) ObbeFen.getCache().read(fileName, new TextContent(this));
 		} catch(Exception e) {
 			text = null;
 		}

@@ -18,11 +18,11 @@ import javax.microedition.lcdui.Image;
 public class MainMenuScreen extends Screen {
 	/** List of main menu items and the screen each one leads to */
 	private static final Object[][] MENU_ITEMS = {
-		{"ABOUT", new Integer(114)},
+		{"ABOUT", new Integer(102)},
 		{"1P START", new Integer(50)},
 		{"2P START", new Integer(51)},
 		{"TIME ATTACK", new Integer(52)},
-		{"OPTIONS", new Integer(102)},
+		{"OPTIONS", new Integer(114)},
 		{"QUIT", new Integer(7)}
 	};
 	

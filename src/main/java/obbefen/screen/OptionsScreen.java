@@ -35,7 +35,7 @@ public class OptionsScreen extends Screen {
 		// Create the options menu
 		for(int i = 0; i < options.length; i++) {
 			items[i] = MenuItem.create(options[i].toUpperCase());
-			items[i].setValue(Settings.getOptionValue(options[i]).toUpperCase());
+			items[i].setValue(Settings.get(options[i]).toUpperCase());
 			items[i].setFont(f2);
 		}
 		items[options.length] = MenuItem.create("EXIT");

@@ -28,7 +28,7 @@ import com.jalrilia.microedition.media.MediaPlayer;
 import com.jalrilia.microedition.media.control.VolumeControl;
 import com.jalrilia.microedition.media.j3d.Node;
 import com.jalrilia.microedition.nokia.media.MediaFactory;
-import com.jalrilia.microedition.vecmath.Vector3D;
+import com.jalrilia.microedition.vecmath.VectorMath;
 
 import unnamed.ObbeFen;
 
@@ -112,7 +112,7 @@ public class PlayScreen extends Screen
 		switch(event)
 		{	case 8: // hint
 				try
-				{	if(sound) p = MediaFactory.createPlayer(ObbeFen.getCache().getResource("/sounds/fanfare.wav"), "audio/x-wav");
+				{	if(sound) p = MediaFactory.createPlayer(ObbeFen.getCache().openStream("/sounds/fanfare.wav"), "audio/x-wav");
 				}catch(Exception e){}
 
 				if(message != null) title = "HINT";
@@ -122,14 +122,14 @@ public class PlayScreen extends Screen
 				HoleScore[] scores = this.game.getScores();
 				// The last score entry is the hole just finished; one shot counts as a hole in
 				// one. The scores array must not be empty here.
-				boolean hio = scores[scores.length-1].getShots() == 1;
+				boolean hio = scores[scores.length-1].getStrokes() == 1;
 
 				try
 				{	if(sound)
 					{	if(hio)
-							p = MediaFactory.createPlayer(ObbeFen.getCache().getResource("/sounds/cheer.wav"), "audio/x-wav");
+							p = MediaFactory.createPlayer(ObbeFen.getCache().openStream("/sounds/cheer.wav"), "audio/x-wav");
 						else
-						{	p = MediaFactory.createPlayer(ObbeFen.getCache().getResource("/sounds/applause.wav"), "audio/x-wav");
+						{	p = MediaFactory.createPlayer(ObbeFen.getCache().openStream("/sounds/applause.wav"), "audio/x-wav");
 							p.setLoopCount(3);
 						}
 					}
@@ -144,7 +144,7 @@ public class PlayScreen extends Screen
 
 			case 212: // ball out of bounds
 				try
-				{	if(sound) p = MediaFactory.createPlayer(ObbeFen.getCache().getResource("/sounds/ohh.wav"), "audio/x-wav");
+				{	if(sound) p = MediaFactory.createPlayer(ObbeFen.getCache().openStream("/sounds/ohh.wav"), "audio/x-wav");
 				}catch(Exception e){}
 
 				title = "BALL OUT OF BOUNDS!";
@@ -161,7 +161,7 @@ public class PlayScreen extends Screen
 
 			case 213: // game over
 				try
-				{	if(sound) p = MediaFactory.createPlayer(ObbeFen.getCache().getResource("/sounds/gameover.wav"), "audio/x-wav");
+				{	if(sound) p = MediaFactory.createPlayer(ObbeFen.getCache().openStream("/sounds/gameover.wav"), "audio/x-wav");
 				}catch(Exception e){}
 
 				title = "GAME OVER!";
@@ -170,7 +170,7 @@ public class PlayScreen extends Screen
 
 			case 214: // course completed
 				try
-				{	if(sound) p = MediaFactory.createPlayer(ObbeFen.getCache().getResource("/sounds/cheer.wav"), "audio/x-wav");
+				{	if(sound) p = MediaFactory.createPlayer(ObbeFen.getCache().openStream("/sounds/cheer.wav"), "audio/x-wav");
 				}catch(Exception e){}
 
 				title = "COURSE COMPLETED!";
@@ -290,7 +290,7 @@ public class PlayScreen extends Screen
 							{	long vx = -(FixedPoint.multiply(fy, 20000L) - fx);
 								long vy = -(FixedPoint.multiply(fy, 20000L) + fx);
 
-								long[] velocity = Vector3D.create(vx, vy, 0L);
+								long[] velocity = VectorMath.create(vx, vy, 0L);
 
 								// Cleared so the next aiming state restarts at the ball's new rest
 								// position.
@@ -385,10 +385,10 @@ public class PlayScreen extends Screen
 								// The near-miss sound plays when a hole lies within four times the
 								// ball's speed.
 								if(obj instanceof obbefen.game.surface.Hole)
-								{	if(Vector3D.length(
-								Vector3D.subtract(
-								obj.getPosition(), b.getPosition())) < 4L*Vector3D.length(b.getVelocity()))
-									{	p = MediaFactory.createPlayer(ObbeFen.getCache().getResource("/sounds/ohh.wav"), "audio/x-wav");
+								{	if(VectorMath.length(
+								VectorMath.subtract(
+								obj.getPosition(), b.getPosition())) < 4L*VectorMath.length(b.getVelocity()))
+									{	p = MediaFactory.createPlayer(ObbeFen.getCache().openStream("/sounds/ohh.wav"), "audio/x-wav");
 										break;
 									}
 								}
@@ -467,8 +467,8 @@ public class PlayScreen extends Screen
 			case 5: // paused
 				keys = getKeys();
 				if(keys != 0)
-				{	if((keys & 2) != 0) this.menu.selectPrevious();
-					if((keys & 0x40) != 0) this.menu.selectNext();
+				{	if((keys & 2) != 0) this.menu.moveUp();
+					if((keys & 0x40) != 0) this.menu.moveDown();
 
 					if((keys & 0x100) != 0)
 					{	this.setTimer(0);
@@ -549,7 +549,7 @@ public class PlayScreen extends Screen
 				// coordinates.
 				g.translate(ox, oy);
 
-				g.setClip(cx, cy, cw, this.holeLabel.getBoxHeight());
+				g.setClip(cx, cy, cw, this.holeLabel.getHeight());
 
 				this.holeLabel.paint(g);
 				break;
@@ -578,7 +578,7 @@ public class PlayScreen extends Screen
 				g.translate(ox, oy);
 
 				if(this.messageBox != null) this.messageBox.paint(g);
-				g.setClip(cx, cy, cw, this.holeLabel.getBoxHeight());
+				g.setClip(cx, cy, cw, this.holeLabel.getHeight());
 
 				this.holeLabel.paint(g);
 

@@ -112,10 +112,10 @@ public class ScoreScreen extends Screen
             background = Background.create(0xffffff, Image.createImage("/background.png"));
             // The random offset stays below three quarters of the background size in each
             // direction.
-            background.setOffset(Math.abs(rand.nextInt() % (3 * background.getWidth() / 4)), Math.abs(rand.nextInt() % (3 * background.getHeight() / 4)));
+            background.setPosition(Math.abs(rand.nextInt() % (3 * background.getWidth() / 4)), Math.abs(rand.nextInt() % (3 * background.getHeight() / 4)));
         } catch (Exception e) {
             // use the default (a white screen)
-            background = Background.createSolid(0xffffff);
+            background = Background.create(0xffffff);
         }
 
         // sprites
@@ -125,8 +125,8 @@ public class ScoreScreen extends Screen
         prevPageSprite = Sprite.create("/sprites.dat", 18);
 
         // start in the transition-in state
-        setTransitionIn(100);
-        setTransitionOut(200);
+        setTransitionTime(100);
+        setTimeout(200);
         setState(0);
     }
 
@@ -135,7 +135,7 @@ public class ScoreScreen extends Screen
         switch (getState()) {
             // The transition-in state lasts exactly one update.
             case 0: {
-                updateTransition();
+                enter();
 
                 // switch to the steady state
                 setState(1);
@@ -149,7 +149,7 @@ public class ScoreScreen extends Screen
                     // Only one key action is taken per update, in this order of precedence; 0x200
                     // leaves at once.
                     if ((refKey & 0x200) != 0) {
-                        switchTo(113);
+                        goTo(113);
                     }
                     else if ((refKey & 4) != 0) {
                         if (currentPage > 0) {
@@ -166,7 +166,7 @@ public class ScoreScreen extends Screen
                     else if ((refKey & 0x100) != 0) {
                         // leave once the last page has been passed
                         if (currentPage++ >= lastPage) {
-                            switchTo(113);
+                            goTo(113);
                         }
                     }
                 }

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 
 /** Describes a data structure used for storing information about the About
   * screen text. */
-public class TextContent extends ConfigHandler {
+public class TextContent implements ConfigHandler {
 	/** List of text paragraph items */
 	private Vector paragraphs = new Vector();
 	

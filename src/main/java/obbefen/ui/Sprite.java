@@ -11,7 +11,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import com.jalrilia.microedition.lang.ArrayParser;
-import com.jalrilia.microedition.lang.FixedMath;
+import com.jalrilia.microedition.lang.FixedPoint;
 import com.jalrilia.microedition.lcdui.game.SequenceSprite;
 import com.jalrilia.microedition.vecmath.VectorMath;
 
@@ -28,6 +28,7 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
     protected boolean       relative = false;
     protected long          vertices[][];
     protected int           defaultFrame = -1;
+    protected int           syncedFrame = -1;
 
     public Sprite()
     {
@@ -78,7 +79,7 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
     }
 
     /**
-     * Vertices and the point are projected as (x - y, z + scale(x + y, 5000)), and consecutive
+     * Vertices and the point are projected as (x - y, z + multiply(x + y, 5000)), and consecutive
      * vertices form edges. The list is not closed back to the first vertex. Fewer than two
      * vertices always collide.
      */
@@ -87,14 +88,14 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
         if (vertices != null && vertices.length > 1) {
             // projected positions of the first vertex and of the point
             long    prevX = vertices[0][0] - vertices[0][1],
-                    prevY = coords[2] + FixedMath.scale(vertices[0][0] + vertices[0][1], 5000);
+                    prevY = coords[2] + FixedPoint.multiply(vertices[0][0] + vertices[0][1], 5000);
             long    nextX = coords[0] - coords[1],
-                    nextY = coords[2] + FixedMath.scale(coords[0] + coords[1], 5000);
+                    nextY = coords[2] + FixedPoint.multiply(coords[0] + coords[1], 5000);
             long    tempX[] = new long[2], tempY[] = new long[2];
 
             for (int i = 1; i < vertices.length; i++) {
                 long    currentX = vertices[i][0] - vertices[i][1],
-                        currentY = coords[2] + FixedMath.scale(vertices[i][0] + vertices[i][1], 5000);
+                        currentY = coords[2] + FixedPoint.multiply(vertices[i][0] + vertices[i][1], 5000);
 
                 // order left to right
                 if (currentX > prevX) {
@@ -200,16 +201,16 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
                 }
 
                 // do transform
-                tX = g.getTranslateX() + tempC[4];
-                tY = g.getTranslateY() + tempC[5];
+                tX = tempC[4];
+                tY = tempC[5];
 
                 // do clipping, paint
                 g.clipRect(tempC[4], tempC[5], tempC[6], tempC[7]);
-                g.translate(-tX, -tY);
+                g.translate(tX, tY);
                 frame2.paint(g);
 
                 // reset clip + transform
-                g.translate(tX, tY);
+                g.translate(-tX, -tY);
                 g.setClip(tempC[0], tempC[1], tempC[2], tempC[3]);
             }
         }

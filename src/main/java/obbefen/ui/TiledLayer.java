@@ -1,7 +1,7 @@
 package obbefen.ui;
 
 import com.jalrilia.microedition.lang.ArrayParser;
-import com.jalrilia.microedition.lang.FixedMath;
+import com.jalrilia.microedition.lang.FixedPoint;
 import com.jalrilia.microedition.lcdui.ImageResource;
 import com.jalrilia.microedition.lcdui.game.AnimatedTiledLayer;
 import com.jalrilia.microedition.vecmath.VectorMath;
@@ -49,14 +49,14 @@ public class TiledLayer extends AnimatedTiledLayer implements Collidable, Config
         if (vertices != null && vertices.length > 1) {
             // projected positions of the first vertex and of the point
             long    prevX = vertices[0][0] - vertices[0][1],
-                    prevY = coords[2] + FixedMath.scale(vertices[0][0] + vertices[0][1], 5000);
+                    prevY = coords[2] + FixedPoint.multiply(vertices[0][0] + vertices[0][1], 5000);
             long    nextX = coords[0] - coords[1],
-                    nextY = coords[2] + FixedMath.scale(coords[0] + coords[1], 5000);
+                    nextY = coords[2] + FixedPoint.multiply(coords[0] + coords[1], 5000);
             long    tempX[] = new long[2], tempY[] = new long[2];
 
             for (int i = 1; i < vertices.length; i++) {
                 long    currentX = vertices[i][0] - vertices[i][1],
-                        currentY = coords[2] + FixedMath.scale(vertices[i][0] + vertices[i][1], 5000);
+                        currentY = coords[2] + FixedPoint.multiply(vertices[i][0] + vertices[i][1], 5000);
 
                 // order left to right
                 if (currentX > prevX) {
@@ -233,7 +233,7 @@ public class TiledLayer extends AnimatedTiledLayer implements Collidable, Config
 
                     // A null load is not cached, so a later layer asking for the same uri tries
                     // again.
-                    tilesBuffer = ((ImageResource)ObbeFen.getCache().load(cons, new ImageResource()));
+                    tilesBuffer = ((ImageResource)ObbeFen.getCache().read(cons, new ImageResource()));
                     if (tilesBuffer != null) {
                         tileImage = tilesBuffer.createImage();
                         imageCache2.put(cons, tileImage);

@@ -41,7 +41,7 @@ public class ConfigParser
 			case '\n':
 				if(key!=null)
 				{
-					handler.set(key,value.toString().trim());
+					handler.setProperty(key,value.toString().trim());
 				}
 				key = null;
 				value = new StringBuffer();
@@ -69,7 +69,7 @@ public class ConfigParser
 							{
 								ImageSource source = (ImageSource)Class.forName(obj).newInstance();
 								source.load(is);
-								handler.set(obj, source);
+								handler.setProperty(obj, source);
 								source = null;
 								System.gc();
 								Thread.yield();

@@ -143,7 +143,7 @@ public class FixedPoint {
 		long scaled, rest, place, power, root;
 		
 		if (cache != null) {
-			long cached = cache.get(n);
+			long cached = cache.getValue(n);
 			if (cached != 0)
 				return cached;
 		}

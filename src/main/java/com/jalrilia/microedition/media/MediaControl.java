@@ -1,0 +1,7 @@
+package com.jalrilia.microedition.media;
+
+/**
+ * A control that a MediaPlayer hands out by name.
+ */
+public interface MediaControl {
+}

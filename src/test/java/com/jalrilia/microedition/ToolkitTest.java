@@ -1,0 +1,140 @@
+package com.jalrilia.microedition;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import com.jalrilia.microedition.lang.FixedPoint;
+import com.jalrilia.microedition.lcdui.ImageResource;
+import com.jalrilia.microedition.media.MediaException;
+import com.jalrilia.microedition.media.MediaPlayer;
+import com.jalrilia.microedition.nokia.media.MediaFactory;
+import com.jalrilia.microedition.util.RecordCache;
+import com.jalrilia.microedition.vecmath.VectorMath;
+import com.nokia.mid.sound.Sound;
+
+import obbefen.Host;
+import obbefen.ui.Sprite;
+import obbefen.util.ConfigHandler;
+import obbefen.util.ConfigParser;
+
+import org.junit.Test;
+
+public class ToolkitTest {
+	/** What is written through one open of a cache is read back from the record store by the
+	  * next; names not stored come from the MIDlet's resources. */
+	@Test
+	public void recordCacheKeepsWritesAcrossOpens() throws Exception {
+		Host.start();
+		byte[] data = {1, 2, 3};
+		RecordCache.open("TOOLKIT").write("/about.dat", new ImageResource(data));
+		RecordCache cache = RecordCache.open("TOOLKIT");
+		ImageResource read = (ImageResource) cache.readWith("/about.dat", new ImageResource(), true);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		read.save(out);
+		assertArrayEquals(data, out.toByteArray());
+		assertNotNull(RecordCache.open("TOOLKIT").openStream("/sprites.dat"));
+		try {
+			cache.readWith("/sprites.dat", new ImageResource(), true);
+			fail();
+		} catch(IOException e) {
+		}
+	}
+	
+	/** Object sections are built as their class and handed over under its name; a section named
+	  * after the handler resumes its keys; a last line without a newline is dropped. */
+	@Test
+	public void configParserBuildsObjectSections() throws Exception {
+		Host.start();
+		Recorder recorder = new Recorder();
+		String text = "name=course\n[obbefen.ui.Sprite]\nposition=[3, 4]\n[no.such.Class]\nx=1\n"
+			+ "[" + Recorder.class.getName() + "]\npar=3\nlast=dropped";
+		new ConfigParser(recorder, true).load(new ByteArrayInputStream(text.getBytes()));
+		assertEquals("[name, course, obbefen.ui.Sprite, par, 3]", recorder.values.toString());
+		assertEquals(3, ((Sprite) recorder.sprite).getX());
+		
+		recorder = new Recorder();
+		new ConfigParser(recorder).load(new ByteArrayInputStream(text.getBytes()));
+		assertEquals("[name, course]", recorder.values.toString());
+	}
+	
+	@Test
+	public void fixedPointRules() {
+		assertEquals(20000, FixedPoint.sqrt(40000));
+		assertEquals(14142, FixedPoint.sqrt(20000));
+		assertEquals(2500, FixedPoint.divide(10000, 40000));
+		assertEquals(-15000, FixedPoint.parse("-1.5"));
+		assertEquals(30000, FixedPoint.multiply(15000, 20000));
+	}
+	
+	@Test
+	public void vectorMathRules() {
+		long[] x = VectorMath.create(10000, 0, 0), y = VectorMath.create(0, 10000, 0);
+		assertArrayEquals(VectorMath.create(0, 0, 10000), VectorMath.cross(x, y));
+		assertArrayEquals(VectorMath.create(6000, 8000, 0), VectorMath.normalize(VectorMath.parse("[3, 4, 0]")));
+		assertEquals(50000, VectorMath.length(VectorMath.create(30000, 40000, 0)));
+		assertEquals(0, VectorMath.dot(x, y));
+	}
+	
+	/** Players run on the phone's Sound: start plays, stop stops, a closed player can't start;
+	  * other types and bad tones are refused. */
+	@Test
+	public void mediaPlaysThroughSound() throws Exception {
+		MediaPlayer player = MediaFactory.createPlayer(new ByteArrayInputStream(new byte[44]), "audio/x-wav");
+		Sound sound = (Sound) field(player, "sound");
+		player.start();
+		assertEquals(Sound.SOUND_PLAYING, sound.getState());
+		assertNotNull(player.getControl("VolumeControl"));
+		player.stop();
+		assertEquals(Sound.SOUND_STOPPED, sound.getState());
+		player.close();
+		try {
+			player.start();
+			fail();
+		} catch(IllegalStateException e) {
+		}
+		try {
+			MediaFactory.createPlayer(new ByteArrayInputStream(new byte[1]), "audio/mpeg");
+			fail();
+		} catch(MediaException e) {
+		}
+		try {
+			MediaFactory.playTone(440, 100, 101);
+			fail();
+		} catch(IllegalArgumentException e) {
+		}
+		MediaFactory.playTone(440, 100, 50);
+	}
+	
+	private static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+	
+	public static class Recorder implements ConfigHandler {
+		Vector values = new Vector();
+		Object sprite;
+		
+		public void setProperty(String key, Object value) {
+			values.addElement(key);
+			if(value instanceof String) {
+				values.addElement(value);
+			} else {
+				sprite = value;
+			}
+		}
+		
+		public void load(java.io.InputStream is) {
+		}
+		
+		public void save(java.io.OutputStream os) {
+		}
+	}
+}
