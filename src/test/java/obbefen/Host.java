@@ -17,6 +17,10 @@ public class Host {
 		if(midlet == null) {
 			Headless.main(new String[] {"--appclassloader", "system", "unnamed.ObbeFen"});
 			midlet = ObbeFen.getInstance();
+			// startApp shows the manager on the host's event thread
+			while(Display.getDisplay(midlet).getCurrent() == null) {
+				Thread.yield();
+			}
 		}
 		return midlet;
 	}
