@@ -3,7 +3,8 @@ package obbefen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import obbefen.game.Ball;
 import obbefen.game.Game;
@@ -32,7 +33,7 @@ public class CoursePlayTest {
 		Host.start().handleEvent(null, 50);
 		assertTrue(manager.getCurrent() instanceof HoleScreen);
 		PlayScreen play = play(manager);
-		Game game = (Game)field(play, "game");
+		Game game = (Game)Host.field(play, "game");
 		assertEquals("HINT", title(play));
 		Host.press(manager, FIRE);
 		assertEquals(1, play.getState());
@@ -69,7 +70,7 @@ public class CoursePlayTest {
 		StringBuffer turns = new StringBuffer();
 		for(int turn = 0; turn < 3; turn++) {
 			PlayScreen play = play(manager);
-			Game game = (Game)field(play, "game");
+			Game game = (Game)Host.field(play, "game");
 			turns.append(game.getPlayer() + "@" + game.getScores().length + " ");
 			if(play.getState() == 4) {
 				Host.press(manager, FIRE);
@@ -87,8 +88,8 @@ public class CoursePlayTest {
 		}
 		assertEquals("1@1 2@1 1@2 ", turns.toString());
 		Host.press(manager, FIRE);
-		assertEquals(1, ((Game)field(manager.getCurrent(), "playerRound")).getPlayer());
-		assertEquals(2, ((Game)field(leaveScores(manager), "playerRound")).getPlayer());
+		assertEquals(1, ((Game)Host.field(manager.getCurrent(), "playerRound")).getPlayer());
+		assertEquals(2, ((Game)Host.field(leaveScores(manager), "playerRound")).getPlayer());
 		assertTrue(leaveScores(manager) instanceof MainMenuScreen);
 	}
 	
@@ -102,7 +103,7 @@ public class CoursePlayTest {
 		course.getHole(0).setProperty("award.time", "1");
 		new CoursePlay(course, 52).start(manager);
 		PlayScreen play = play(manager);
-		Game game = (Game)field(play, "game");
+		Game game = (Game)Host.field(play, "game");
 		assertEquals(3, game.getMode());
 		Host.press(manager, FIRE);
 		Thread.sleep(200);
@@ -132,7 +133,7 @@ public class CoursePlayTest {
 		ScreenManager manager = Host.manager();
 		Host.start().handleEvent(null, 50);
 		PlayScreen play = play(manager);
-		Game game = (Game)field(play, "game");
+		Game game = (Game)Host.field(play, "game");
 		Host.press(manager, FIRE);
 		for(int i = 0; i < 10; i++) {
 			rest(manager);
@@ -152,7 +153,7 @@ public class CoursePlayTest {
 		Host.start().handleEvent(null, 50);
 		manager.step();
 		Host.press(manager, BACK);
-		assertTrue(leave(manager) instanceof MainMenuScreen);
+		assertTrue(Host.leave(manager) instanceof MainMenuScreen);
 		
 		Host.start().handleEvent(null, 50);
 		PlayScreen play = play(manager);
@@ -175,28 +176,31 @@ public class CoursePlayTest {
 		ScreenManager manager = Host.manager();
 		Settings.setOptionValue("Sound", "On");
 		Host.start().handleEvent(null, 50);
-		Thread.sleep(100);
-		int players = soundPlayers();
+		Set<Thread> before = soundPlayers();
 		PlayScreen play = play(manager);
-		assertEquals(players + 1, soundPlayers());
+		Set<Thread> after = soundPlayers();
+		after.removeAll(before);
+		assertEquals(1, after.size());
+		before = soundPlayers();
 		Settings.setOptionValue("Sound", "Off");
 		play.showEventMessage(8);
-		assertEquals(players + 1, soundPlayers());
+		after = soundPlayers();
+		after.removeAll(before);
+		assertEquals(0, after.size());
 		Settings.setOptionValue("Sound", "On");
 	}
 	
-	/** Threads running a sound player. */
-	private static int soundPlayers() {
-		int count = 0;
-		for(StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for(StackTraceElement call : stack) {
+	/** Threads running a sound player; a stopped one leaves some time after. */
+	private static Set<Thread> soundPlayers() {
+		Set<Thread> players = new HashSet<Thread>();
+		for(java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for(StackTraceElement call : thread.getValue()) {
 				if(call.getClassName().equals(SoundPlayer.class.getName())) {
-					count++;
-					break;
+					players.add(thread.getKey());
 				}
 			}
 		}
-		return count;
+		return players;
 	}
 	
 	/** Fire on the hole screen until its play screen shows. */
@@ -244,22 +248,10 @@ public class CoursePlayTest {
 	private static Screen leaveScores(ScreenManager manager) throws Exception {
 		manager.step();
 		Host.press(manager, FIRE);
-		return leave(manager);
-	}
-	
-	private static Screen leave(ScreenManager manager) throws InterruptedException {
-		Thread.sleep(250);
-		manager.step();
-		return manager.getCurrent();
+		return Host.leave(manager);
 	}
 	
 	private static String title(PlayScreen play) throws Exception {
-		return (String)field(field(play, "messageBox"), "title");
-	}
-	
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
+		return (String)Host.field(Host.field(play, "messageBox"), "title");
 	}
 }

@@ -1,5 +1,7 @@
 package obbefen;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Display;
 
 import org.microemu.DisplayAccess;
@@ -48,5 +50,20 @@ public class Host {
 		Thread.sleep(250);
 		tap(keyCode);
 		manager.step();
+	}
+	
+	/** Wait out the out-transition and run the pass that sends the event; returns the screen
+	  * shown after it. */
+	public static Screen leave(ScreenManager manager) throws InterruptedException {
+		Thread.sleep(250);
+		manager.step();
+		return manager.getCurrent();
+	}
+	
+	/** A private field of owner. */
+	public static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 }

@@ -37,7 +37,7 @@ public class ScreensTest {
 		manager.step();
 		Host.press(manager, UP);
 		Host.press(manager, FIRE);
-		assertTrue(leave(manager) instanceof AboutScreen);
+		assertTrue(Host.leave(manager) instanceof AboutScreen);
 		
 		manager = Host.manager();
 		manager.step();
@@ -45,7 +45,7 @@ public class ScreensTest {
 			Host.press(manager, DOWN);
 		}
 		Host.press(manager, FIRE);
-		assertTrue(leave(manager) instanceof OptionsScreen);
+		assertTrue(Host.leave(manager) instanceof OptionsScreen);
 		
 		// QUIT, above ABOUT when moving up from the top
 		manager = Host.manager();
@@ -55,7 +55,7 @@ public class ScreensTest {
 		Host.press(manager, UP);
 		Host.press(manager, UP);
 		Host.press(manager, FIRE);
-		leave(manager);
+		Host.leave(manager);
 		assertEquals("[7]", recorder.codes.toString());
 	}
 	
@@ -80,12 +80,12 @@ public class ScreensTest {
 		assertEquals(last, about.pageIndex);
 		assertTrue(manager.getCurrent() == about);
 		Host.press(manager, FIRE);
-		assertTrue(leave(manager) instanceof MainMenuScreen);
+		assertTrue(Host.leave(manager) instanceof MainMenuScreen);
 		
 		manager.setCurrent(new AboutScreen());
 		manager.step();
 		Host.press(manager, BACK);
-		assertTrue(leave(manager) instanceof MainMenuScreen);
+		assertTrue(Host.leave(manager) instanceof MainMenuScreen);
 	}
 	
 	/** Left and right step the marked option, wrapping both ways; EXIT saves, the back key
@@ -99,7 +99,7 @@ public class ScreensTest {
 		Host.press(manager, RIGHT);
 		assertFalse(music.equals(Settings.get("Music")));
 		Host.press(manager, BACK);
-		assertTrue(leave(manager) instanceof MainMenuScreen);
+		assertTrue(Host.leave(manager) instanceof MainMenuScreen);
 		restart();
 		assertEquals(music, Settings.get("Music"));
 		
@@ -115,7 +115,7 @@ public class ScreensTest {
 		assertEquals("1", Settings.get("Volume"));
 		Host.press(manager, DOWN);
 		Host.press(manager, FIRE);
-		assertTrue(leave(manager) instanceof MainMenuScreen);
+		assertTrue(Host.leave(manager) instanceof MainMenuScreen);
 		restart();
 		assertEquals("1", Settings.get("Volume"));
 		assertEquals(music, Settings.get("Music"));
@@ -127,17 +127,17 @@ public class ScreensTest {
 		Settings.setOptionValue("Music", "On");
 		Host.manager();
 		ObbeFen midlet = Host.start();
-		assertNotNull(field(midlet, "music"));
-		assertEquals(Sound.SOUND_PLAYING, ((Sound) field(field(midlet, "music"), "sound")).getState());
+		assertNotNull(Host.field(midlet, "music"));
+		assertEquals(Sound.SOUND_PLAYING, ((Sound) Host.field(Host.field(midlet, "music"), "sound")).getState());
 		
 		Settings.setOptionValue("Music", "Off");
 		midlet.handleEvent(null, 2);
-		assertNull(field(midlet, "music"));
+		assertNull(Host.field(midlet, "music"));
 		Settings.setOptionValue("Music", "On");
 		midlet.handleEvent(null, 2);
-		assertNotNull(field(midlet, "music"));
+		assertNotNull(Host.field(midlet, "music"));
 		midlet.handleEvent(null, 50);
-		assertNull(field(midlet, "music"));
+		assertNull(Host.field(midlet, "music"));
 	}
 	
 	/** Keys are held back during the in-transition, the timer and the out-transition; a tap
@@ -216,13 +216,6 @@ public class ScreensTest {
 		assertEquals(0xffffff, pixel[0] & 0xffffff);
 	}
 	
-	/** Wait out the out-transition and run the pass that sends the event. */
-	private static Screen leave(ScreenManager manager) throws InterruptedException {
-		Thread.sleep(250);
-		manager.step();
-		return manager.getCurrent();
-	}
-	
 	/** Forget what a running MIDlet holds, as a new start does. */
 	private static void restart() throws Exception {
 		Field values = Settings.class.getDeclaredField("values");
@@ -231,12 +224,6 @@ public class ScreensTest {
 		Field cache = ObbeFen.class.getDeclaredField("cache");
 		cache.setAccessible(true);
 		cache.set(null, null);
-	}
-	
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 	
 	static class Recorder implements EventListener {

@@ -87,7 +87,7 @@ public class ToolkitTest {
 	@Test
 	public void mediaPlaysThroughSound() throws Exception {
 		MediaPlayer player = MediaFactory.createPlayer(new ByteArrayInputStream(new byte[44]), "audio/x-wav");
-		Sound sound = (Sound) field(player, "sound");
+		Sound sound = (Sound) Host.field(player, "sound");
 		player.start();
 		assertEquals(Sound.SOUND_PLAYING, sound.getState());
 		assertNotNull(player.getControl("VolumeControl"));
@@ -110,12 +110,6 @@ public class ToolkitTest {
 		} catch(IllegalArgumentException e) {
 		}
 		MediaFactory.playTone(440, 100, 50);
-	}
-	
-	private static Object field(Object owner, String name) throws Exception {
-		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 	
 	public static class Recorder implements ConfigHandler {
