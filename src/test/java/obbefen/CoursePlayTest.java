@@ -180,6 +180,12 @@ public class CoursePlayTest {
 		PlayScreen play = play(manager);
 		Set<Thread> after = soundPlayers();
 		after.removeAll(before);
+		// a started player's thread shows once it runs
+		for(int i = 0; i < 40 && after.isEmpty(); i++) {
+			Thread.sleep(50);
+			after = soundPlayers();
+			after.removeAll(before);
+		}
 		assertEquals(1, after.size());
 		before = soundPlayers();
 		Settings.setOptionValue("Sound", "Off");
