@@ -127,7 +127,8 @@ public class CoursePlayTest {
 		assertTrue(leaveScores(manager) instanceof MainMenuScreen);
 	}
 	
-	/** 1P game over when the shots run out, then the score screen with the unplayed hole. */
+	/** 1P game over when the shots run out, then the score screen with the hole it ended on and
+	  * the next unplayed. */
 	@Test
 	public void onePlayerRunsOutOfShots() throws Exception {
 		ScreenManager manager = Host.manager();
@@ -139,7 +140,8 @@ public class CoursePlayTest {
 			rest(manager);
 		}
 		assertEquals("GAME OVER!", title(play));
-		assertEquals(10, game.getHoleScores()[0].getStrokes());
+		assertEquals(-1, game.getHoleScores()[0].getStrokes());
+		assertEquals(-1, game.getHoleScores()[0].getTime());
 		assertEquals(-1, game.getHoleScores()[1].getStrokes());
 		Host.press(manager, FIRE);
 		assertTrue(leaveScores(manager) instanceof MainMenuScreen);

@@ -28,6 +28,9 @@ public class Game {
 	/** Scores of the holes started, the last the current one */
 	private Vector scores = new Vector();
 	
+	/** Number of holes completed, the ball in the cup */
+	private int completed;
+	
 	/** Map of the current hole */
 	private Map map;
 	
@@ -109,6 +112,7 @@ public class Game {
 	public void setHoleComplete(boolean complete) {
 		pause();
 		if(complete) {
+			completed = scores.size();
 			if(mode == 3) {
 				time += 1000L * current().getHole().getTimeAward();
 			} else {
@@ -124,11 +128,11 @@ public class Game {
 		return played;
 	}
 	
-	/** One score per hole of the course, with strokes and time -1 while unplayed. */
+	/** One score per hole of the course, with strokes and time -1 while not completed. */
 	public HoleScore[] getHoleScores() {
 		HoleScore[] all = new HoleScore[course.getHoleCount()];
 		scores.copyInto(all);
-		for(int i = scores.size(); i < all.length; i++) {
+		for(int i = completed; i < all.length; i++) {
 			all[i] = new HoleScore(course.getHole(i), -1, -1);
 		}
 		return all;

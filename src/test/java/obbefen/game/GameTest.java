@@ -43,7 +43,7 @@ public class GameTest {
 		game.setHoleComplete(true);
 		assertEquals(course.getHole(0).getShotAward(), game.getScore());
 		assertFalse(game.isOver());
-		assertEquals(10, game.getScores()[0].getStrokes());
+		assertEquals(10, game.getHoleScores()[0].getStrokes());
 		assertEquals(-1, game.getHoleScores()[1].getStrokes());
 		assertEquals(-1, game.getHoleScores()[1].getTime());
 	}
