@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Vector;
 
 import com.jalrilia.microedition.lang.FixedPoint;
@@ -25,6 +26,8 @@ import obbefen.util.ConfigHandler;
 import obbefen.util.ConfigParser;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class ToolkitTest {
 	/** What is written through one open of a cache is read back from the record store by the
@@ -44,6 +47,36 @@ public class ToolkitTest {
 			cache.readWith("/sprites.dat", new ImageResource(), true);
 			fail();
 		} catch(IOException e) {
+		}
+	}
+	
+	/** A URL is read through its connection: a served file comes back byte for byte, a missing
+	  * one is not found. */
+	@Test
+	public void recordCacheReadsUrls() throws Exception {
+		Host.start();
+		final byte[] data = new byte[3000];
+		data[2999] = 7;
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/a.txt", exchange -> {
+			exchange.sendResponseHeaders(200, data.length);
+			exchange.getResponseBody().write(data);
+			exchange.close();
+		});
+		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort();
+		try {
+			ImageResource read = (ImageResource) RecordCache.open(null).read(url + "/a.txt", new ImageResource());
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			read.save(out);
+			assertArrayEquals(data, out.toByteArray());
+			try {
+				RecordCache.open(null).openStream(url + "/b.txt");
+				fail();
+			} catch(IOException e) {
+			}
+		} finally {
+			server.stop(0);
 		}
 	}
 	

@@ -102,7 +102,16 @@ public class RecordCache {
                 if (name.indexOf("://") > 0) {
                     conn = (InputConnection)Connector.open(name, Connector.READ_WRITE);
                     if (((HttpConnection)conn).getResponseCode() == HttpConnection.HTTP_OK) {
-                        stream = ((InputConnection)conn).openInputStream();
+                        // The body is read before the finally closes the connection, which may
+                        // close its stream too.
+                        InputStream is = ((InputConnection)conn).openInputStream();
+                        ByteArrayOutputStream body = new ByteArrayOutputStream();
+                        byte b[] = new byte[1024];
+                        for (int n = is.read(b); n != -1; n = is.read(b)) {
+                            body.write(b, 0, n);
+                        }
+                        is.close();
+                        stream = new ByteArrayInputStream(body.toByteArray());
                         return stream;
                     }
                 } else {
