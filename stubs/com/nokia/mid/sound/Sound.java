@@ -46,6 +46,10 @@ public class Sound {
         return state;
     }
 
+    public void setGain(int gain) {
+        this.gain = gain;
+    }
+
     public int getGain() {
         return gain;
     }

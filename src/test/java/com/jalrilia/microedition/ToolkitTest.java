@@ -6,15 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
+
 import com.jalrilia.microedition.lang.FixedPoint;
 import com.jalrilia.microedition.lcdui.ImageResource;
+import com.jalrilia.microedition.lcdui.game.Sprite2;
 import com.jalrilia.microedition.media.MediaException;
 import com.jalrilia.microedition.media.MediaPlayer;
+import com.jalrilia.microedition.media.control.VolumeControl;
 import com.jalrilia.microedition.nokia.media.MediaFactory;
 import com.jalrilia.microedition.util.RecordCache;
 import com.jalrilia.microedition.vecmath.VectorMath;
@@ -22,10 +29,13 @@ import com.nokia.mid.sound.Sound;
 
 import obbefen.Host;
 import obbefen.ui.Sprite;
+import obbefen.ui.TiledLayer;
 import obbefen.util.ConfigHandler;
 import obbefen.util.ConfigParser;
 
 import org.junit.Test;
+
+import unnamed.ObbeFen;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -123,7 +133,8 @@ public class ToolkitTest {
 		Sound sound = (Sound) Host.field(player, "sound");
 		player.start();
 		assertEquals(Sound.SOUND_PLAYING, sound.getState());
-		assertNotNull(player.getControl("VolumeControl"));
+		((VolumeControl) player.getControl("VolumeControl")).setLevel(40);
+		assertEquals(102, sound.getGain());
 		player.stop();
 		assertEquals(Sound.SOUND_STOPPED, sound.getState());
 		player.close();
@@ -143,6 +154,57 @@ public class ToolkitTest {
 		} catch(IllegalArgumentException e) {
 		}
 		MediaFactory.playTone(440, 100, 50);
+	}
+	
+	/** A map's tile layer: 8x4 cells from an image of two (red above blue), an animated tile
+	  * before its first frame and over the rendered image, that image drawn again once the cells
+	  * change, a merge wider but shorter than the layer; a sprite's first frame. */
+	@Test
+	public void layersPaintTheirCells() throws Exception {
+		Host.start();
+		BufferedImage cells = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		for(int i = 0; i < 64; i++) {
+			cells.setRGB(i % 8, i / 8, i < 32 ? RED : BLUE);
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(cells, "png", png);
+		ObbeFen.getCache().write("/cells.png", new ImageResource(png.toByteArray()));
+		TiledLayer layer = new TiledLayer();
+		layer.load(new ByteArrayInputStream(("tiles.uri=/cells.png\ntiles.width=8\ntiles.height=4\n"
+			+ "buffer=cells\nanimation.1=[1, 2]\ncolumns=[2, -1], [1, 1]\n").getBytes()));
+		Image screen = Image.createImage(16, 8);
+		layer.paint(screen.getGraphics());
+		assertEquals(BLUE, pixel(screen, 0, 0));
+		assertEquals(RED, pixel(screen, 0, 4));
+		layer.nextFrame();
+		layer.nextFrame();
+		layer.paint(screen.getGraphics());
+		assertEquals(BLUE, pixel(screen, 0, 4));
+		layer.setCells(new int[][] {{1, -1}, {2, 1}}, false);
+		layer.paint(screen.getGraphics());
+		assertEquals(RED, pixel(screen, 0, 0));
+		layer.setCells(new int[][] {{0}, {0}, {1}}, true);
+		assertEquals(2, layer.getRows());
+		assertEquals(-1, layer.getCell(0, 1));
+		
+		final Image frames = Image.createImage(png.toByteArray(), 0, png.size());
+		Sprite2 sprite = new Sprite2() {{
+			image = frames;
+			frameWidth = 8;
+			frameHeight = 4;
+			frameCount = 1;
+		}};
+		screen = Image.createImage(16, 8);
+		sprite.paint(screen.getGraphics());
+		assertEquals(RED, pixel(screen, 0, 0));
+	}
+	
+	private static final int RED = 0xff0000, BLUE = 0x0000ff;
+	
+	private static int pixel(Image image, int x, int y) {
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
 	}
 	
 	public static class Recorder implements ConfigHandler {

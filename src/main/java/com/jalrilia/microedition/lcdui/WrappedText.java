@@ -83,7 +83,7 @@ public class WrappedText {
 				wordWidth = font.substringWidth(this.text, pos, wordIndex - pos);
 				// When the line start through this word is too wide, a line is counted and the
 				// next line starts at this word.
-				if (wordWidth > getWidth()) {
+				if (wordWidth > getWidth() && wordPos > pos) {
 					lineCnt++;
 					pos = wordPos;
 				} else if (wordIndex >= this.text.length()) {
@@ -165,7 +165,7 @@ public class WrappedText {
 			wordWidth = font.substringWidth(text, pos, wordIndex - pos);
 			// Draws the line up to the word that overflowed, then starts the next line with that
 			// word.
-			if (wordWidth > width) {
+			if (wordWidth > width && wordPos > pos) {
 				// draw to wordPos, set pos = wordPos
 				g.drawSubstring(text, pos, wordPos - pos, posX, posY, Graphics.TOP|this.alignment);
 				posY += fontHeight;

@@ -33,7 +33,7 @@ public class LongCache {
 	    Long k = new Long(key);
 	    // When full, one stored key is evicted before the insert. Keys are tracked in a ring of
 	    // capacity slots.
-	    if (map.size() >= capacity) map.remove(keys[(nextIndex+1)%capacity]);
+	    if (map.size() >= capacity) map.remove(keys[nextIndex]);
 	    map.put(k, new Long(valueresult));
 	    keys[nextIndex] = k;
 	    nextIndex = (++nextIndex%capacity);

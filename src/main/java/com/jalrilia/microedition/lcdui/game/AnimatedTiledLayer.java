@@ -78,8 +78,9 @@ public class AnimatedTiledLayer extends TiledLayer implements Animatable {
 	public int getAnimatedTile(int animatedTileIndex) {
 		if (animatedTileIndex >= 0 || animatedTileIndex < -animatedTiles2.length)
 			throw new IndexOutOfBoundsException("animatedTileIndex is invalid");
-		// Example: at frame 5, a 3-entry sequence gives its entry at position 2.
-		return animatedTiles2[-1 - animatedTileIndex][this.frame % animatedTiles2[-1 - animatedTileIndex].length];
+		// Example: at frame 5, a 3-entry sequence gives its entry at position 2. Frame -1, before
+		// the first nextFrame, gives the first entry.
+		return animatedTiles2[-1 - animatedTileIndex][(this.frame < 0 ? 0 : this.frame) % animatedTiles2[-1 - animatedTileIndex].length];
 	}
 	
 	public void setAnimatedTile(int animatedTileIndex, int[] sequenceIndexes) {

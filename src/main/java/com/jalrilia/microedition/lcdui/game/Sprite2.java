@@ -44,10 +44,10 @@ public class Sprite2 extends Layer {
 		cellWidth = getFrameWidth();
 		cellHeight = getFrameHeight();
 		cellIndex = getFrameCount();
-		// The value is 1-based; nothing is drawn unless the result is above zero.
+		// The value is 1-based; nothing is drawn unless the result is zero or above.
 		cellIndex--;
 		
-		if (cellIndex > 0) {
+		if (cellIndex >= 0) {
 			// Example: image 64 wide with 16-wide frames gives 4 per row, so index 5 is row 1,
 			// column 1.
 			col = (image.getWidth() / cellWidth);

@@ -84,6 +84,7 @@ public class TiledLayer extends Layer {
 				}
 			}
 			this.tiles = tempTiles;
+			dirty = true;
 			// The clip is reset to cover the whole grid.
 			setClip(0, 0, this.getWidth(), this.getHeight());
 		}
@@ -109,7 +110,7 @@ public class TiledLayer extends Layer {
 
 		if (merge && this.tiles != null) {
 			if (c > this.tiles.length || r > this.tiles[0].length)
-				this.resize(c, r);
+				this.resize(Math.max(c, this.tiles.length), Math.max(r, this.tiles[0].length));
 			for (int i=0; i < c; i++) {
 				for (int j=0; j < r; j++) {
 					// A 0 in the map leaves the existing cell as it is.
@@ -122,6 +123,7 @@ public class TiledLayer extends Layer {
 			tiles = map;
 			setClip(0, 0, this.getWidth(), this.getHeight());
 		}
+		dirty = true;
 	}
 	
 	public int getAnimatedTile(int animatedTileIndex) {
@@ -167,6 +169,11 @@ public class TiledLayer extends Layer {
 		endY = startY + (clipH / cHeight) + ((clipH % cHeight) == 0  ? 1 : 2);
 		endY = endY > this.getRows() ? this.getRows() : endY;
 		
+		// Changed cells are rendered again into a new image.
+		if (dirty && this.imageKey != null)
+			imageCache.remove(this.imageKey);
+		dirty = false;
+		
 		// With a rendered image cached, it is drawn whole and only the cells holding animated
 		// tiles are drawn again over it.
 		if (this.imageKey != null && imageCache.containsKey(this.imageKey)) {
@@ -184,7 +191,7 @@ public class TiledLayer extends Layer {
 						// Example: image 64 wide, 16 by 16 cells, tile 5 is taken from column 1,
 						// row 1.
 						g.drawImage(tileImage, originX + ((col * cWidth) - ((cWidth * tile) % imgWidth)), 
-								originY + ((row * cHeight) - (((cHeight * tile) / imgWidth) * cHeight)), 
+								originY + ((row * cHeight) - (((cWidth * tile) / imgWidth) * cHeight)), 
 								Graphics.TOP|Graphics.LEFT);
 					}
 				}
@@ -220,7 +227,7 @@ public class TiledLayer extends Layer {
 						gDest.setClip(posX + ((col - startX) * cWidth), posY + ((row - startY) * cHeight), cWidth, cHeight);
 						offset = posX + ((((col - startX) * cWidth) - ((cWidth * tile) % imgWidth)));
 						gDest.drawImage(tileImage, offset, 
-								posY + ((((row - startY) * cHeight) - (((cHeight * tile) / imgWidth) * cHeight))), 
+								posY + ((((row - startY) * cHeight) - (((cWidth * tile) / imgWidth) * cHeight))), 
 								Graphics.TOP|Graphics.LEFT);
 					}
 				}

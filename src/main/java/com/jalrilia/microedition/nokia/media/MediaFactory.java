@@ -27,7 +27,7 @@ public class MediaFactory extends MediaManager {
         throw new MediaException("Unsupported content type " + contentType);
     }
 
-    public static void playTone(int pitch, int duration, int volume) throws MediaException {
+    public static void playTone(int pitch, final int duration, int volume) throws MediaException {
         // Arguments are checked before any Sound is created.
         if (pitch < 0) {
             throw new IllegalArgumentException("Invalid frequency");
@@ -39,12 +39,21 @@ public class MediaFactory extends MediaManager {
             throw new IllegalArgumentException("Invalid volume");
         }
 
-        Sound sound = new Sound(pitch,duration);
+        final Sound sound = new Sound(pitch,duration);
         if (sound != null) {
-            // The tone is played once (loop count 1), and then the Sound is released.
+            // The tone is played once (loop count 1) at the volume as a gain of 0 to 255. Play
+            // returns at once, so the Sound is released once the tone's duration is over.
+            sound.setGain(volume * 255 / 100);
             sound.play(1);
-            sound.release();
-            sound = null;
+            new Thread() {
+                public void run() {
+                    try {
+                        Thread.sleep(duration);
+                    } catch (InterruptedException e) {
+                    }
+                    sound.release();
+                }
+            }.start();
         }
 
     }

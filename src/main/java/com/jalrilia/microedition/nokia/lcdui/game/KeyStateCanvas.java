@@ -86,19 +86,20 @@ public class KeyStateCanvas extends FullCanvas {
     protected void keyPressed(int keycode) {
         if (!inputDisabled && isShown()) {
 	    //handle soft keys
-	    if (keycode == -6) keyState += 512;
-	    else if (keycode == -7) keyState += 1024;
-	    else keyState += (1 << getGameAction(keycode));
+	    if (keycode == -6) keyState |= 512;
+	    else if (keycode == -7) keyState |= 1024;
+	    else keyState |= (1 << getGameAction(keycode));
 	}
     }
 
     protected void keyReleased(int keycode) {
         if (!inputDisabled && isShown()) {
 	    //handle soft keys
-            if (keycode == -6) keyState -= 512;
-            else if (keycode == -7) keyState -= 1024;
-            else keyState -= (1 << getGameAction(keycode));
-            // A release with no matching press would push the mask below zero, so it is clamped.
+            if (keycode == -6) keyState &= ~512;
+            else if (keycode == -7) keyState &= ~1024;
+            else keyState &= ~(1 << getGameAction(keycode));
+            // A release with no matching press clears a bit that is not set; the mask stays at
+            // zero or above.
             if (keyState < 0) keyState = 0;
 	}
     }

@@ -20,7 +20,7 @@ public class SoundPlayer implements MediaPlayer, Runnable {
     private Sound sound = null;
     protected int state;
     protected int loopCount;
-    private Thread playThread;
+    private volatile Thread playThread;
 
     public SoundPlayer(InputStream stream, String contentType) throws IOException, MediaException {
         int format;
@@ -140,8 +140,9 @@ public class SoundPlayer implements MediaPlayer, Runnable {
                 private int level;
 
                 public int setLevel(int volume) {
-                    //only records the requested level, the sound gain is left unchanged
+                    //records the requested level and sets the sound's gain from it
                     level = volume;
+                    sound.setGain(volume * 255 / 100);
                     return volume;
                 }
 
