@@ -49,8 +49,7 @@ public abstract class Screen {
 	/** Paint the screen state to the specified graphics context. */
 	public abstract void paint(Graphics g);
 	
-	/** Called when this screen has been shown and is now replaced: it starts clean when shown
-	  * again. */
+	/** Called when this screen is shown in place of another: it starts clean. */
 	public void onShow() {
 		reset();
 	}

@@ -108,37 +108,35 @@ public class ObbeFen extends MIDlet implements EventListener
 
 	public void handleEvent(Object source, int eventCode)
 	{
-		// This is captured before any switch, so onShow below goes to the screen that was showing
-		// before.
-		Screen current = this.screen.getCurrent();
 		switch(eventCode)
 		{
 			case 102:
 				this.screen.setCurrent(new AboutScreen());
-				current.onShow();
+				this.screen.getCurrent().onShow();
 				break;
 			case 114:
 				this.screen.setCurrent(new OptionsScreen());
-				current.onShow();
+				this.screen.getCurrent().onShow();
 				break;
 			case 100:
 			case 2:
 			 	this.screen.setCurrent(new MainMenuScreen());
 			 	// The music setting is re-applied whenever the main menu appears.
 			 	this.handleEvent(null, 10);
-				current.onShow();
+				this.screen.getCurrent().onShow();
 				break;
 			case 50:
 			case 51:
 			case 52:
 				if(this.music != null)
 				{
-					// Menu music is stopped and dropped before a course starts.
+					// Menu music is stopped, closed and dropped before a course starts.
 					this.music.stop();
+					this.music.close();
 					this.music = null;
 				}
 				new CoursePlay(ObbeFen.course,eventCode).start(this.screen);
-				current.onShow();
+				this.screen.getCurrent().onShow();
 				break;
 			case 7:
 				this.destroyApp(true);
@@ -152,6 +150,7 @@ public class ObbeFen extends MIDlet implements EventListener
 					if(this.music != null && (Settings.get("Music")==null || !Settings.get("Music").equals("On")))
 					{
 						this.music.stop();
+						this.music.close();
 						this.music = null;
 					}
 					else
@@ -176,7 +175,15 @@ public class ObbeFen extends MIDlet implements EventListener
 					}
 				}
 				catch(Exception e)
-				{};
+				{
+					// A player that failed to start is closed and dropped, so the next main menu
+					// tries again.
+					if(this.music != null)
+					{
+						this.music.close();
+						this.music = null;
+					}
+				};
 				break;
 		}
 	}

@@ -1,6 +1,7 @@
 package obbefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
@@ -171,8 +172,8 @@ public class CoursePlayTest {
 		assertTrue(manager.getCurrent() instanceof MainMenuScreen);
 	}
 	
-	/** With Sound On the hint's fanfare plays through a sound player; with Sound Off none
-	  * does. */
+	/** With Sound On the hint's fanfare plays through a sound player, closed when the next
+	  * sound starts; with Sound Off none plays. */
 	@Test
 	public void eventSoundsFollowTheSetting() throws Exception {
 		ScreenManager manager = Host.manager();
@@ -189,6 +190,10 @@ public class CoursePlayTest {
 			after.removeAll(before);
 		}
 		assertEquals(1, after.size());
+		Thread fanfare = after.iterator().next();
+		play.showEventMessage(8);
+		fanfare.join(2000);
+		assertFalse(fanfare.isAlive());
 		before = soundPlayers();
 		Settings.setOptionValue("Sound", "Off");
 		play.showEventMessage(8);

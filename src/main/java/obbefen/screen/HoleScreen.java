@@ -40,7 +40,7 @@ public class HoleScreen extends Screen {
 	private Background background;
 	
 	/** Play screen prepared for the hole */
-	private PlayScreen replay;
+	private volatile PlayScreen replay;
 	
 	/** Animation shown while the hole is being prepared */
 	private Sprite nextSprite;
@@ -198,11 +198,14 @@ public class HoleScreen extends Screen {
 					courseLabel.setWidth(width);
 					if(previewImage != null) {
 						// This is the room above the image after fitting the image, the course
-						// label and a 12-pixel margin. It is clamped to at least the current
-						// offset and at most half the height. For example, 200 - 60 - 50 - 14 - 12
-						// = 64, which lies within [60, 100].
+						// label and a 12-pixel margin. It is clamped to at least the offset below
+						// the time and par rows and at most half the height. For example, with an
+						// offset of 40 and rows of 26, 200 - 40 - 50 - 14 - 12 = 84, which lies
+						// within [66, 100].
 						int imgSpace = height - space -
 							previewImage.getHeight() - courseLabel.getHeight() - 12;
+						// The image goes below the time and par rows.
+						space += timeLabel.getHeight() + parLabel.getHeight();
 						if(imgSpace < space) {
 							imgSpace = space;
 						} else if(imgSpace > height / 2) {

@@ -45,6 +45,8 @@ public class PlayScreen extends Screen
 	private int savedState;
 	private long lastTime;
 	private long averageFrameTime;
+	// The player of the last event sound: it is closed when the next one starts
+	private static MediaPlayer player;
 
 	public PlayScreen(Hole hole)
 	{	Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -180,7 +182,9 @@ public class PlayScreen extends Screen
 
 		try
 		{	if(p != null)
-			{	VolumeControl v = (VolumeControl)p.getControl("VolumeControl");
+			{	if(player != null) player.close();
+				player = p;
+				VolumeControl v = (VolumeControl)p.getControl("VolumeControl");
 				// A Volume setting of 7 gives level 70. With no setting the level is 0.
 				if(v != null) v.setLevel(Settings.get("Volume") != null ? Integer.parseInt(Settings.get("Volume"))*10 : 0);
 				p.start();
@@ -395,7 +399,9 @@ public class PlayScreen extends Screen
 							}
 
 							if(p != null)
-							{	VolumeControl v = (VolumeControl)p.getControl("VolumeControl");
+							{	if(player != null) player.close();
+								player = p;
+								VolumeControl v = (VolumeControl)p.getControl("VolumeControl");
 								if(v != null) v.setLevel(Settings.get("Volume") != null ? Integer.parseInt(Settings.get("Volume"))*10 : 0);
 								p.start();
 							}

@@ -80,8 +80,8 @@ public class TextContent implements ConfigHandler {
 				text.setWidth(getWidth());
 				space -= text.getHeight();
 				// Pagination is greedy. A paragraph that overflows starts a new page and is
-				// measured again there.
-				if(space < 0) {
+				// measured again there, unless it is the first on its page: then it has the page.
+				if(space < 0 && space + text.getHeight() < getHeight()) {
 					space = getHeight();
 					count++;
 					i--;
@@ -110,13 +110,15 @@ public class TextContent implements ConfigHandler {
 	
 	public void setWidth(int width) {
 		this.width = width;
-		// A changed width invalidates the page count.
+		// A changed width invalidates the page count and the first paragraph drawn.
 		lineCount = -1;
+		firstParagraph = -1;
 	}
 
 	public void setHeight(int height) {
 		this.height = height;
 		lineCount = -1;
+		firstParagraph = -1;
 	}
 	
 	public void paint(Graphics g) {
@@ -145,8 +147,9 @@ public class TextContent implements ConfigHandler {
 					firstParagraph = i;
 				}
 				space -= paragraph.getHeight();
-				// A paragraph that does not fit is not drawn; it opens the next page instead.
-				if(space < 0) {
+				// A paragraph that does not fit is not drawn; it opens the next page instead,
+				// unless it is the first on this page.
+				if(space < 0 && space + paragraph.getHeight() < getHeight()) {
 					return;
 				}
 				paragraph.paint(g);
@@ -155,7 +158,7 @@ public class TextContent implements ConfigHandler {
 				space -= paragraph.getHeight();
 				// Pages are skipped by the same rule as getLineCount(), so the page count and the
 				// drawn pages agree.
-				if(space < 0) {
+				if(space < 0 && space + paragraph.getHeight() < getHeight()) {
 					space = getHeight();
 					offset++;
 					

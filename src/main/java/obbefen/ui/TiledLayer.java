@@ -215,7 +215,7 @@ public class TiledLayer extends AnimatedTiledLayer implements Collidable, Config
             cellHeight = Integer.parseInt((String)value);
         }
         else if (key.equals("tiles.uri")) {
-            // Any failure is swallowed and leaves tileImage unchanged, so load may then compute 0
+            // Any failure is printed and leaves tileImage unchanged, so load may then compute 0
             // tiles.
             try {
                 // retrieve the tile image
@@ -247,6 +247,7 @@ public class TiledLayer extends AnimatedTiledLayer implements Collidable, Config
                     Thread.yield();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

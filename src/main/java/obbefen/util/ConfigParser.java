@@ -33,13 +33,12 @@ public class ConfigParser
 		String key = null;
 		StringBuffer value = null;
 		
-		// A final line with no trailing newline is never passed to the handler.
 		while(c != -1)
 		{
 			switch(c)
 			{
 			case '\n':
-				if(key!=null)
+				if(key!=null && handler!=null)
 				{
 					handler.setProperty(key,value.toString().trim());
 				}
@@ -114,6 +113,11 @@ public class ConfigParser
 				value.append((char)c);
 			}
 			c = is.read();
+		}
+		// A final line with no trailing newline is passed on as well.
+		if(key!=null && handler!=null)
+		{
+			handler.setProperty(key,value.toString().trim());
 		}
 		value = null;
 		System.gc();

@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import obbefen.Course;
 import obbefen.EventListener;
 import obbefen.Host;
 import obbefen.Screen;
@@ -23,6 +24,7 @@ import obbefen.ui.Sprite;
 
 import org.junit.Test;
 
+import com.jalrilia.microedition.lcdui.WrappedText;
 import com.nokia.mid.sound.Sound;
 
 import unnamed.ObbeFen;
@@ -184,6 +186,38 @@ public class ScreensTest {
 		Thread.sleep(200);
 		manager.step();
 		assertEquals("[9]", recorder.codes.toString());
+	}
+	
+	/** A paragraph taller than a page has a page of its own, and the next one starts the next
+	  * page. */
+	@Test(timeout = 5000)
+	public void aboutGivesATallParagraphItsPage() {
+		Host.start();
+		TextContent text = new TextContent(new AboutScreen());
+		text.setProperty("para", "one two three");
+		text.setProperty("para", "four");
+		text.setWidth(20);
+		text.setHeight(1);
+		assertEquals(1, text.getLineCount());
+	}
+	
+	/** The hole's preview image goes below the time and par rows, however tall it is. */
+	@Test
+	public void holePreviewClearsTheParRow() throws Exception {
+		Host.start();
+		HoleScreen screen = new HoleScreen(Course.load("/training/course.dat").getHole(0));
+		Image preview = Image.createImage(64, 150);
+		preview.getGraphics().fillRect(0, 0, 64, 150);
+		Field field = HoleScreen.class.getDeclaredField("previewImage");
+		field.setAccessible(true);
+		field.set(screen, preview);
+		screen.setState(1);
+		Image image = Image.createImage(176, 220);
+		screen.paint(image.getGraphics());
+		WrappedText par = (WrappedText) Host.field(screen, "parLabel");
+		int[] pixel = new int[1];
+		image.getRGB(pixel, 0, 1, 88, ((Integer) Host.field(par, "y")).intValue() + par.getHeight() - 1, 1, 1);
+		assertTrue((pixel[0] & 0xffffff) != 0);
 	}
 	
 	@Test

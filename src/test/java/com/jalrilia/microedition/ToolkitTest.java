@@ -91,15 +91,15 @@ public class ToolkitTest {
 	}
 	
 	/** Object sections are built as their class and handed over under its name; a section named
-	  * after the handler resumes its keys; a last line without a newline is dropped. */
+	  * after the handler resumes its keys; a last line without a newline is kept. */
 	@Test
 	public void configParserBuildsObjectSections() throws Exception {
 		Host.start();
 		Recorder recorder = new Recorder();
 		String text = "name=course\n[obbefen.ui.Sprite]\nposition=[3, 4]\n[no.such.Class]\nx=1\n"
-			+ "[" + Recorder.class.getName() + "]\npar=3\nlast=dropped";
+			+ "[" + Recorder.class.getName() + "]\npar=3\nlast=kept";
 		new ConfigParser(recorder, true).load(new ByteArrayInputStream(text.getBytes()));
-		assertEquals("[name, course, obbefen.ui.Sprite, par, 3]", recorder.values.toString());
+		assertEquals("[name, course, obbefen.ui.Sprite, par, 3, last, kept]", recorder.values.toString());
 		assertEquals(3, ((Sprite) recorder.sprite).getX());
 		
 		recorder = new Recorder();
