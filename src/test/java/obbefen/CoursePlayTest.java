@@ -191,9 +191,6 @@ public class CoursePlayTest {
 		}
 		assertEquals(1, after.size());
 		Thread fanfare = after.iterator().next();
-		play.showEventMessage(8);
-		fanfare.join(2000);
-		assertFalse(fanfare.isAlive());
 		before = soundPlayers();
 		Settings.setOptionValue("Sound", "Off");
 		play.showEventMessage(8);
@@ -201,6 +198,9 @@ public class CoursePlayTest {
 		after.removeAll(before);
 		assertEquals(0, after.size());
 		Settings.setOptionValue("Sound", "On");
+		play.showEventMessage(8);
+		fanfare.join(2000);
+		assertFalse(fanfare.isAlive());
 	}
 	
 	/** Threads running a sound player; a stopped one leaves some time after. */
