@@ -33,11 +33,13 @@ public class ConfigParser
 		String key = null;
 		StringBuffer value = null;
 		
-		while(c != -1)
+		// A final line with no trailing newline ends where the stream does.
+		while(c != -1 || key != null)
 		{
 			switch(c)
 			{
 			case '\n':
+			case -1:
 				if(key!=null && handler!=null)
 				{
 					handler.setProperty(key,value.toString().trim());
@@ -113,11 +115,6 @@ public class ConfigParser
 				value.append((char)c);
 			}
 			c = is.read();
-		}
-		// A final line with no trailing newline is passed on as well.
-		if(key!=null && handler!=null)
-		{
-			handler.setProperty(key,value.toString().trim());
 		}
 		value = null;
 		System.gc();
