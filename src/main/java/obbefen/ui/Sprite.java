@@ -59,7 +59,7 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
      */
     private void syncFrame()
     {
-        int     syncTo = getFrameCount();
+        int     syncTo = getFrameIndex();
 
         if (frame2 == null) {
             frame2 = pack.getFrame(syncTo);
@@ -142,7 +142,7 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
         return (relative);
     }
 
-    protected int getFrameCount()
+    protected int getFrameIndex()
     {
         // current animation frame, or the default frame
         return ((frames != null && frame >= 0 && frame < frames.length)?frames[frame]:defaultFrame);
@@ -160,7 +160,7 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
     {
         // The frame is reloaded whenever the animation has moved on, so the size matches what
         // paint draws; a frame missing from the pack reports 0.
-        if (frame2 == null || frame2.getIndex() != getFrameCount()) {
+        if (frame2 == null || frame2.getIndex() != getFrameIndex()) {
             syncFrame();
         }
 
@@ -169,7 +169,7 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
 
     public int getFrameHeight()
     {
-        if (frame2 == null || frame2.getIndex() != getFrameCount()) {
+        if (frame2 == null || frame2.getIndex() != getFrameIndex()) {
             syncFrame();
         }
 
@@ -180,7 +180,7 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
     {
         if (isVisible()) {
             // make sure the current frame is loaded
-            if (frame2 == null || frame2.getIndex() != getFrameCount()) {
+            if (frame2 == null || frame2.getIndex() != getFrameIndex()) {
                 syncFrame();
             }
 

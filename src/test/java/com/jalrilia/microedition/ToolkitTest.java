@@ -192,7 +192,7 @@ public class ToolkitTest {
 			image = frames;
 			frameWidth = 8;
 			frameHeight = 4;
-			frameCount = 1;
+			frameIndex = 1;
 		}};
 		screen = Image.createImage(16, 8);
 		sprite.paint(screen.getGraphics());

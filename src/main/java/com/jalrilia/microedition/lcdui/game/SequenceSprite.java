@@ -20,11 +20,11 @@ public class SequenceSprite extends Sprite2 implements Animatable {
 	
 	/**
 	 * While a sequence position is set, the painted cell comes from frames[frame]; otherwise the
-	 * base frameCount is used.
+	 * base frameIndex is used.
 	 */
-	protected int getFrameCount() {
+	protected int getFrameIndex() {
 		return frames != null && frame >= 0 && frame < frames.length ? 
-				frames[frame] : frameCount;
+				frames[frame] : frameIndex;
 	}
 	
 	public int getFrame() {
@@ -58,7 +58,7 @@ public class SequenceSprite extends Sprite2 implements Animatable {
 	}
 	
 	public void setFrames(int[] frames) {
-		// frame is not reset; a position beyond the new array falls back to frameCount.
+		// frame is not reset; a position beyond the new array falls back to frameIndex.
 		this.frames = frames;
 	}
 

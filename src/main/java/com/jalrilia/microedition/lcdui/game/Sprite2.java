@@ -5,19 +5,19 @@ import javax.microedition.lcdui.Image;
 
 public class Sprite2 extends Layer {
 
-	protected int frameCount;
+	protected int frameIndex;
 	protected int frameWidth;
 	protected int frameHeight;
 	protected Image image;
 	
 	protected Sprite2() {
 	    super(0,0);
-		image = (Image)null;
-		frameCount = 0;
+		image = null;
+		frameIndex = 0;
 	}
 	
-	protected int getFrameCount() {
-		return frameCount;
+	protected int getFrameIndex() {
+		return frameIndex;
 	}
 	
 	public int getFrameWidth() {
@@ -33,7 +33,7 @@ public class Sprite2 extends Layer {
 		if (image == null || !isVisible())
 			return;
 		
-		int originX, originY, w, h, cellIndex, cellWidth, cellHeight, col, row,
+		int cellIndex, cellWidth, cellHeight, col, row,
 				clipX, clipY, clipW, clipH;
 		
 		clipX = g.getClipX();
@@ -43,7 +43,7 @@ public class Sprite2 extends Layer {
 		
 		cellWidth = getFrameWidth();
 		cellHeight = getFrameHeight();
-		cellIndex = getFrameCount();
+		cellIndex = getFrameIndex();
 		// The value is 1-based; nothing is drawn unless the result is zero or above.
 		cellIndex--;
 		
