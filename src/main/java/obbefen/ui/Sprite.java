@@ -23,7 +23,7 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
 {
     // instance vars
     protected SpritePack    pack = null;
-    protected SpriteFrame   frame2 = null;
+    protected SpriteFrame   loadedFrame = null;
     protected int           frameSetting = -1;
     protected boolean       relative = false;
     protected long          vertices[][];
@@ -35,23 +35,23 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
         super();
     }
 
-    public Sprite(String p, int setFrame)
+    public Sprite(String uri, int setFrame)
     {
         this();
 
-        pack = SpritePack.get(p);
+        pack = SpritePack.get(uri);
         if (pack == null) {
             // An unknown pack path fails here instead of on first paint.
-            throw new IllegalArgumentException("invalid uri " + p);
+            throw new IllegalArgumentException("invalid uri " + uri);
         }
         // The first frame index set also becomes the fallback used when no animation frame
         // applies.
-        setFrame2(setFrame);
+        setDefaultFrame(setFrame);
     }
 
-    public static Sprite create(String p, int setFrame)
+    public static Sprite create(String uri, int setFrame)
     {
-        return (new Sprite(p, setFrame));
+        return (new Sprite(uri, setFrame));
     }
 
     /**
@@ -61,17 +61,17 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
     {
         int     syncTo = getFrameIndex();
 
-        if (frame2 == null) {
-            frame2 = pack.getFrame(syncTo);
+        if (loadedFrame == null) {
+            loadedFrame = pack.getFrame(syncTo);
 
             // set the clip to the frame's size
-            if (frame2 != null) {
-                setClip(0, 0, frame2.getWidth(), frame2.getHeight());
+            if (loadedFrame != null) {
+                setClip(0, 0, loadedFrame.getWidth(), loadedFrame.getHeight());
             }
         }
         else {
-            if (frame2.getIndex() != syncTo) {
-                frame2 = pack.getFrame(syncTo);
+            if (loadedFrame.getIndex() != syncTo) {
+                loadedFrame = pack.getFrame(syncTo);
             }
         }
 
@@ -148,7 +148,7 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
         return ((frames != null && frame >= 0 && frame < frames.length)?frames[frame]:defaultFrame);
     }
 
-    protected void setFrame2(int toFrame)
+    protected void setDefaultFrame(int toFrame)
     {
         syncedFrame = toFrame;
         if (defaultFrame == -1) {
@@ -160,31 +160,31 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
     {
         // The frame is reloaded whenever the animation has moved on, so the size matches what
         // paint draws; a frame missing from the pack reports 0.
-        if (frame2 == null || frame2.getIndex() != getFrameIndex()) {
+        if (loadedFrame == null || loadedFrame.getIndex() != getFrameIndex()) {
             syncFrame();
         }
 
-        return ((frame2 != null)?frame2.getWidth():0);
+        return ((loadedFrame != null)?loadedFrame.getWidth():0);
     }
 
     public int getFrameHeight()
     {
-        if (frame2 == null || frame2.getIndex() != getFrameIndex()) {
+        if (loadedFrame == null || loadedFrame.getIndex() != getFrameIndex()) {
             syncFrame();
         }
 
-        return ((frame2 != null)?frame2.getHeight():0);
+        return ((loadedFrame != null)?loadedFrame.getHeight():0);
     }
 
     public void paint(Graphics g)
     {
         if (isVisible()) {
             // make sure the current frame is loaded
-            if (frame2 == null || frame2.getIndex() != getFrameIndex()) {
+            if (loadedFrame == null || loadedFrame.getIndex() != getFrameIndex()) {
                 syncFrame();
             }
 
-            if (frame2 != null) {
+            if (loadedFrame != null) {
                 // save clip + transform
                 int     tempC[] = { g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight(), getX(), getY(), getFrameWidth(), getFrameHeight() }, tX, tY;
 
@@ -207,7 +207,7 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
                 // do clipping, paint
                 g.clipRect(tempC[4], tempC[5], tempC[6], tempC[7]);
                 g.translate(tX, tY);
-                frame2.paint(g);
+                loadedFrame.paint(g);
 
                 // reset clip + transform
                 g.translate(-tX, -tY);
@@ -227,10 +227,10 @@ public class Sprite extends SequenceSprite implements Collidable, ConfigHandler
         // index throws NumberFormatException.
         if (key.equals("sprite.uri") && ((String)value).indexOf("#") != -1) {
             // retrieve this sprite's image
-            String      cons = (String)value;
+            String      uri = (String)value;
 
-            pack = SpritePack.get(cons.substring(0, cons.indexOf("#")));
-            setFrame2(Integer.parseInt(cons.substring(1 + cons.indexOf("#"))));
+            pack = SpritePack.get(uri.substring(0, uri.indexOf("#")));
+            setDefaultFrame(Integer.parseInt(uri.substring(1 + uri.indexOf("#"))));
         }
         else if (key.equals("animation")) {
             setFrames(ArrayParser.parseInts((String)value));
