@@ -29,7 +29,7 @@ public class TiledLayer extends AnimatedTiledLayer implements Collidable, Config
     /**
      * Tile images are shared by every instance through their uri and are never evicted.
      */
-    static private Hashtable imageCache2 = null;
+    static private Hashtable tileImages = null;
     private long            vertices[][];
     protected boolean       relative;
 
@@ -219,24 +219,24 @@ public class TiledLayer extends AnimatedTiledLayer implements Collidable, Config
             // tiles.
             try {
                 // retrieve the tile image
-                String      cons = (String)value;
+                String      uri = (String)value;
 
                 // retrieve image, cached by uri
-                if (imageCache2 == null) {
-                    imageCache2 = new Hashtable();
+                if (tileImages == null) {
+                    tileImages = new Hashtable();
                 }
-                if (imageCache2.containsKey(cons)) {
-                    tileImage = (Image)imageCache2.get(cons);
+                if (tileImages.containsKey(uri)) {
+                    tileImage = (Image)tileImages.get(uri);
                 }
                 else {
                     ImageResource       tilesBuffer = null;
 
                     // A null load is not cached, so a later layer asking for the same uri tries
                     // again.
-                    tilesBuffer = ((ImageResource)ObbeFen.getCache().read(cons, new ImageResource()));
+                    tilesBuffer = ((ImageResource)ObbeFen.getCache().read(uri, new ImageResource()));
                     if (tilesBuffer != null) {
                         tileImage = tilesBuffer.createImage();
-                        imageCache2.put(cons, tileImage);
+                        tileImages.put(uri, tileImage);
                     }
 
                     // release the buffer

@@ -11,7 +11,7 @@ public class AnimatedTiledLayer extends TiledLayer implements Animatable {
 	/**
 	 * Entry i holds the tile index sequence for animated tile -(i + 1).
 	 */
-	protected int[][] animatedTiles2;
+	protected int[][] tileSequences;
 	protected int frame;
 	protected int frameCount;
 	protected boolean looping;
@@ -58,29 +58,29 @@ public class AnimatedTiledLayer extends TiledLayer implements Animatable {
 				throw new IndexOutOfBoundsException("tileIndex is invalid");
 		}
 		
-		if (this.animatedTiles2 == null) {
-			this.animatedTiles2 = new int[1][];
-			this.animatedTiles2[0] = sequenceIndexes;
+		if (this.tileSequences == null) {
+			this.tileSequences = new int[1][];
+			this.tileSequences[0] = sequenceIndexes;
 		} else {
-			tempTiles = new int[this.animatedTiles2.length + 1][];
-			System.arraycopy(this.animatedTiles2, 0, tempTiles, 0, this.animatedTiles2.length);
+			tempTiles = new int[this.tileSequences.length + 1][];
+			System.arraycopy(this.tileSequences, 0, tempTiles, 0, this.tileSequences.length);
 			tempTiles[tempTiles.length - 1] = sequenceIndexes;
-			this.animatedTiles2 = tempTiles;
+			this.tileSequences = tempTiles;
 		}
 		
 		if (sequenceIndexes.length > this.frameCount)
 			this.frameCount = sequenceIndexes.length;
 		
 		// Handles are negative: the first tile added is -1, the second -2.
-		return -animatedTiles2.length;
+		return -tileSequences.length;
 	}
 	
 	public int getAnimatedTile(int animatedTileIndex) {
-		if (animatedTileIndex >= 0 || animatedTileIndex < -animatedTiles2.length)
+		if (animatedTileIndex >= 0 || animatedTileIndex < -tileSequences.length)
 			throw new IndexOutOfBoundsException("animatedTileIndex is invalid");
 		// Example: at frame 5, a 3-entry sequence gives its entry at position 2. Frame -1, before
 		// the first nextFrame, gives the first entry.
-		return animatedTiles2[-1 - animatedTileIndex][(this.frame < 0 ? 0 : this.frame) % animatedTiles2[-1 - animatedTileIndex].length];
+		return tileSequences[-1 - animatedTileIndex][(this.frame < 0 ? 0 : this.frame) % tileSequences[-1 - animatedTileIndex].length];
 	}
 	
 	public void setAnimatedTile(int animatedTileIndex, int[] sequenceIndexes) {
@@ -95,11 +95,11 @@ public class AnimatedTiledLayer extends TiledLayer implements Animatable {
 		
 		// Missing slots are filled with all-zero sequences. Example: setting -3 on an empty list
 		// adds three, then overwrites the third.
-		while (this.animatedTiles2 == null || animatedTileIndex < -animatedTiles2.length) {
+		while (this.tileSequences == null || animatedTileIndex < -tileSequences.length) {
 			addAnimatedTile(new int[sequenceIndexes.length]);
 		} 
 		
-		animatedTiles2[-1 - animatedTileIndex] = sequenceIndexes;
+		tileSequences[-1 - animatedTileIndex] = sequenceIndexes;
 
 		if (sequenceIndexes.length > this.frameCount) {
 			this.frameCount = sequenceIndexes.length;
