@@ -25,7 +25,7 @@ public class ScoreScreen extends Screen
 {
     // ui components
     private WrappedText         playerLabel, holeLabel, totalLabel,
-                                totalDiffLabel, totalStrokesLabel;
+                                totalDiffLabel, totalTimeLabel;
     private Background          background;
     private Sprite              scrollLeftSprite, scrollRightSprite,
                                 nextPageSprite, prevPageSprite;
@@ -45,20 +45,20 @@ public class ScoreScreen extends Screen
         this.playerRound = playerRound;
         smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-        Font            ptsLabelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL),
-                        pScoreFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Font            labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL),
+                        playerFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         HoleScore[]     holeScores = playerRound.getHoleScores();
-        int             totalScore = 0,
+        int             totalTime = 0,
                         totalDiffs = 0,
                         numHoles = 0;
 
         // header labels
         headerLabel = Label.create("SCORE");
-        headerLabel.setFont(ptsLabelFont);
+        headerLabel.setFont(labelFont);
         playerLabel = WrappedText.create("PLAYER " + playerRound.getPlayer());
-        playerLabel.setFont(pScoreFont);
+        playerLabel.setFont(playerFont);
         holeLabel = WrappedText.create("HOLE");
-        holeLabel.setFont(ptsLabelFont);
+        holeLabel.setFont(labelFont);
 
         // initialize the score label array
         rowLabels = new WrappedText[holeScores.length][3];
@@ -81,7 +81,7 @@ public class ScoreScreen extends Screen
                 // A hole with strokes but a time of -1 still counts in numHoles but adds nothing
                 // to the time total.
                 if (holeScores[i].getTime() != -1) {
-                    totalScore += holeScores[i].getTime();
+                    totalTime += holeScores[i].getTime();
                 }
                 numHoles++;
             }
@@ -90,14 +90,14 @@ public class ScoreScreen extends Screen
             rowLabels[i] = new WrappedText[] { holeDesc, holeCount, holeTime };
         }
         totalLabel = WrappedText.create("TOTAL");
-        totalLabel.setFont(ptsLabelFont);
+        totalLabel.setFont(labelFont);
         totalLabel.setAlignment(Graphics.RIGHT);
         // Totals appear only when every hole has strokes; a single unplayed hole turns both totals
         // into "--".
         totalDiffLabel = WrappedText.create((numHoles != holeScores.length)?"--":((((totalDiffs >= 0)?"+":"") + String.valueOf(totalDiffs))));
         totalDiffLabel.setFont(smallFont);
-        totalStrokesLabel = WrappedText.create((numHoles != holeScores.length)?"--":RandomUtil.formatTime(totalScore));
-        totalStrokesLabel.setFont(smallFont);
+        totalTimeLabel = WrappedText.create((numHoles != holeScores.length)?"--":RandomUtil.formatTime(totalTime));
+        totalTimeLabel.setFont(smallFont);
 
         // Zero-based index of the last three-row page: 9 holes give 8 / 3 = 2 (pages 0..2), 3
         // holes give 0, and 0 holes give -1 / 3 = 0.
@@ -143,27 +143,27 @@ public class ScoreScreen extends Screen
             }
 
             case 1: {
-                int     refKey = getKeys();
+                int     keys = getKeys();
 
-                if (refKey != 0) {
+                if (keys != 0) {
                     // Only one key action is taken per update, in this order of precedence; 0x200
                     // leaves at once.
-                    if ((refKey & 0x200) != 0) {
+                    if ((keys & 0x200) != 0) {
                         goTo(113);
                     }
-                    else if ((refKey & 4) != 0) {
+                    else if ((keys & 4) != 0) {
                         if (currentPage > 0) {
                             currentPage--;
                         }
                     }
-                    else if ((refKey & 0x20) != 0) {
+                    else if ((keys & 0x20) != 0) {
                         // The compare uses the value before the increment, so on the last page the
                         // step is undone and currentPage stays within 0..lastPage.
                         if (currentPage++ >= lastPage) {
                             currentPage--;
                         }
                     }
-                    else if ((refKey & 0x100) != 0) {
+                    else if ((keys & 0x100) != 0) {
                         // leave once the last page has been passed
                         if (currentPage++ >= lastPage) {
                             goTo(113);
@@ -181,25 +181,25 @@ public class ScoreScreen extends Screen
             case 1: {
                 // save clip + color
                 int     tempC[] = { g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() },
-                        buttonHeight = headerLabel.getHeight(),
+                        headerHeight = headerLabel.getHeight(),
                         tempColor = g.getColor();
 
                 // paint the background
                 background.paint(g);
 
                 // draw header
-                g.setClip(tempC[0], tempC[1], tempC[2], buttonHeight);
+                g.setClip(tempC[0], tempC[1], tempC[2], headerHeight);
                 headerLabel.paint(g);
 
                 // clip below the header
-                g.setClip(tempC[0], tempC[1] + buttonHeight, tempC[2], tempC[3] - buttonHeight);
+                g.setClip(tempC[0], tempC[1] + headerHeight, tempC[2], tempC[3] - headerHeight);
 
                 // only proceed if the reference is valid
                 if (playerRound != null) {
                     // layout values
                     int     padding = 4,
-                            currentY = buttonHeight + 8,
-                            stretchSize = tempC[2] / 6;
+                            currentY = headerHeight + 8,
+                            columnWidth = tempC[2] / 6;
 
                     playerLabel.setPosition(tempC[0] + padding, tempC[1] + currentY);
                     playerLabel.setWidth(tempC[2]);
@@ -212,9 +212,9 @@ public class ScoreScreen extends Screen
                     holeLabel.paint(g);
                     // The right edge of this sprite sits at the middle of the difference column;
                     // the next sprite is centred on the time column.
-                    scrollLeftSprite.setPosition(tempC[0] + tempC[2] - padding - 3 * stretchSize / 2 - scrollLeftSprite.getFrameWidth(), tempC[1] + currentY);
+                    scrollLeftSprite.setPosition(tempC[0] + tempC[2] - padding - 3 * columnWidth / 2 - scrollLeftSprite.getFrameWidth(), tempC[1] + currentY);
                     scrollLeftSprite.paint(g);
-                    scrollRightSprite.setPosition(tempC[0] + tempC[2] - padding - (stretchSize + scrollRightSprite.getFrameWidth()) / 2, tempC[1] + currentY);
+                    scrollRightSprite.setPosition(tempC[0] + tempC[2] - padding - (columnWidth + scrollRightSprite.getFrameWidth()) / 2, tempC[1] + currentY);
                     scrollRightSprite.paint(g);
                     currentY += holeLabel.getHeight();
 
@@ -232,11 +232,11 @@ public class ScoreScreen extends Screen
                             g.setColor(tempColor);
                         }
                         rowLabels[i][0].paint(g);
-                        rowLabels[i][1].setPosition(tempC[0] + tempC[2] - padding - 2 * stretchSize, tempC[1] + currentY + 2);
-                        rowLabels[i][1].setWidth(stretchSize);
+                        rowLabels[i][1].setPosition(tempC[0] + tempC[2] - padding - 2 * columnWidth, tempC[1] + currentY + 2);
+                        rowLabels[i][1].setWidth(columnWidth);
                         rowLabels[i][1].paint(g);
-                        rowLabels[i][2].setPosition(tempC[0] + tempC[2] - padding - stretchSize, tempC[1] + currentY + 2);
-                        rowLabels[i][2].setWidth(stretchSize);
+                        rowLabels[i][2].setPosition(tempC[0] + tempC[2] - padding - columnWidth, tempC[1] + currentY + 2);
+                        rowLabels[i][2].setWidth(columnWidth);
                         rowLabels[i][2].paint(g);
                         currentY += rowLabels[i][0].getHeight();
                     }
@@ -247,12 +247,12 @@ public class ScoreScreen extends Screen
                     currentY = tempC[3] - totalLabel.getHeight() - 16;
                     totalLabel.setPosition(tempC[0] + tempC[2] / 2, tempC[1] + currentY);
                     totalLabel.paint(g);
-                    totalDiffLabel.setPosition(tempC[0] + tempC[2] - padding - 2 * stretchSize, tempC[1] + currentY);
-                    totalDiffLabel.setWidth(stretchSize);
+                    totalDiffLabel.setPosition(tempC[0] + tempC[2] - padding - 2 * columnWidth, tempC[1] + currentY);
+                    totalDiffLabel.setWidth(columnWidth);
                     totalDiffLabel.paint(g);
-                    totalStrokesLabel.setPosition(tempC[0] + tempC[2] - padding - stretchSize, tempC[1] + currentY);
-                    totalStrokesLabel.setWidth(stretchSize);
-                    totalStrokesLabel.paint(g);
+                    totalTimeLabel.setPosition(tempC[0] + tempC[2] - padding - columnWidth, tempC[1] + currentY);
+                    totalTimeLabel.setWidth(columnWidth);
+                    totalTimeLabel.paint(g);
                 }
 
                 // draw down arrow + page info
@@ -265,10 +265,10 @@ public class ScoreScreen extends Screen
 
                     g.setFont(smallFont);
                     // Shown one-based, e.g. "2/3".
-                    String sizeString = (currentPage + 1) + "/" + (lastPage + 1);
-                    g.drawString(sizeString, tempC[0] + tempC[2] - nextPageSprite.getFrameWidth(), tempC[1] + tempC[3], Graphics.RIGHT | Graphics.BOTTOM);
+                    String pageString = (currentPage + 1) + "/" + (lastPage + 1);
+                    g.drawString(pageString, tempC[0] + tempC[2] - nextPageSprite.getFrameWidth(), tempC[1] + tempC[3], Graphics.RIGHT | Graphics.BOTTOM);
                     if (currentPage > 0) {
-                        prevPageSprite.setPosition(tempC[0] + tempC[2] - nextPageSprite.getFrameWidth() - prevPageSprite.getFrameWidth() - smallFont.stringWidth(sizeString), tempC[1] + tempC[3] - prevPageSprite.getFrameHeight());
+                        prevPageSprite.setPosition(tempC[0] + tempC[2] - nextPageSprite.getFrameWidth() - prevPageSprite.getFrameWidth() - smallFont.stringWidth(pageString), tempC[1] + tempC[3] - prevPageSprite.getFrameHeight());
                         prevPageSprite.paint(g);
                     }
                     g.setFont(previousFont);
