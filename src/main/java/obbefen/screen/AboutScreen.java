@@ -57,8 +57,7 @@ public class AboutScreen extends Screen {
 		} catch(Exception e) {
 			text = null;
 		}
-		// pageIndex runs from 0 to getLineCount() inclusive, because getLineCount() counts only
-		// the pages after the first.
+		// pageIndex runs from 0 to getLastPage() inclusive.
 		pageIndex = 0;
 		
 		try {
@@ -107,7 +106,7 @@ public class AboutScreen extends Screen {
 					}
 					if((keys&0x20) != 0) {
 						// Don't increment past the last page
-						if(text != null && pageIndex++ >= text.getLineCount()) {
+						if(text != null && pageIndex++ >= text.getLastPage()) {
 							pageIndex--;
 						}
 						break;
@@ -115,7 +114,7 @@ public class AboutScreen extends Screen {
 					if((keys&0x100) != 0) {
 						// This advances a page, or leaves once the old index was already the last
 						// page.
-						if(text == null || pageIndex++ >= text.getLineCount()) {
+						if(text == null || pageIndex++ >= text.getLastPage()) {
 							goTo(2);
 						}
 						break;
@@ -175,12 +174,12 @@ public class AboutScreen extends Screen {
 					y + height - nextSprite.getFrameHeight());
 				nextSprite.paint(g);
 				// The counter and back icon appear only when the text spans more than one page.
-				if(text != null && text.getLineCount() > 0) {
+				if(text != null && text.getLastPage() > 0) {
 					Font currFont = g.getFont();
 					g.setFont(smallFont);
 					// The counter is 1-based and the total includes the first page; for example,
 					// index 1 with 2 extra pages shows "2/3".
-					String s = (pageIndex + 1) + "/" + (text.getLineCount() + 1);
+					String s = (pageIndex + 1) + "/" + (text.getLastPage() + 1);
 					g.drawString(s, x + width - nextSprite.getFrameWidth(),
 						y + height, Graphics.RIGHT | Graphics.BOTTOM);
 					if(pageIndex > 0) {

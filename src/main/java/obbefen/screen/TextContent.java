@@ -33,8 +33,8 @@ public class TextContent implements ConfigHandler {
 	/** Scroll offset in pages */
 	private int scrollOffset = 0;
 	
-	/** Page count */
-	private int lineCount = -1;
+	/** Index of the last page */
+	private int lastPage = -1;
 	
 	/** Index of the first paragraph to draw */
 	private int firstParagraph = -1;
@@ -62,10 +62,10 @@ public class TextContent implements ConfigHandler {
 	/** Get the number of additional pages needed for the text. This value
 	  * will only be valid after setting the width and height.
 	  *
-	  * @return the page count of the wrapped text */
-	public int getLineCount() {
+	  * @return the index of the last page of the wrapped text */
+	public int getLastPage() {
 		// Check if the count needs to be recalculated
-		if(lineCount == -1) {
+		if(lastPage == -1) {
 			// Check if the size is valid
 			if(getHeight()  <= 0 || getWidth() <= 0) {
 				// Without a size, this returns 0 and caches nothing, so the count is computed once
@@ -89,9 +89,9 @@ public class TextContent implements ConfigHandler {
 			}
 			
 			// Save the page count
-			lineCount = count;
+			lastPage = count;
 		}
-		return lineCount;
+		return lastPage;
 	}
 	
 	public void setPosition(int x, int y) {
@@ -111,13 +111,13 @@ public class TextContent implements ConfigHandler {
 	public void setWidth(int width) {
 		this.width = width;
 		// A changed width invalidates the page count and the first paragraph drawn.
-		lineCount = -1;
+		lastPage = -1;
 		firstParagraph = -1;
 	}
 
 	public void setHeight(int height) {
 		this.height = height;
-		lineCount = -1;
+		lastPage = -1;
 		firstParagraph = -1;
 	}
 	
@@ -156,7 +156,7 @@ public class TextContent implements ConfigHandler {
 			} else {
 				// Adjust for paragraph height
 				space -= paragraph.getHeight();
-				// Pages are skipped by the same rule as getLineCount(), so the page count and the
+				// Pages are skipped by the same rule as getLastPage(), so the page count and the
 				// drawn pages agree.
 				if(space < 0 && space + paragraph.getHeight() < getHeight()) {
 					space = getHeight();

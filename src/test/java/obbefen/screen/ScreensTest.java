@@ -68,7 +68,7 @@ public class ScreensTest {
 		AboutScreen about = new AboutScreen();
 		manager.setCurrent(about);
 		manager.step();
-		int last = about.text.getLineCount();
+		int last = about.text.getLastPage();
 		assertTrue(last >= 1);
 		Host.press(manager, LEFT);
 		assertEquals(0, about.pageIndex);
@@ -198,7 +198,7 @@ public class ScreensTest {
 		text.setProperty("para", "four");
 		text.setWidth(20);
 		text.setHeight(1);
-		assertEquals(1, text.getLineCount());
+		assertEquals(1, text.getLastPage());
 	}
 	
 	/** The hole's preview image goes below the time and par rows, however tall it is. */
