@@ -58,7 +58,7 @@ public class PlayScreen extends Screen
 
 		this.aimPoint = null;
 
-		this.background = Background.create(16777215);
+		this.background = Background.create(0xFFFFFF);
 		this.holeLabel = ScorePopup.create("HOLE "+hole.getNumber());
 		this.holeLabel.setFont(font);
 
@@ -85,10 +85,10 @@ public class PlayScreen extends Screen
 			// Create options menu
 			MenuItem[] items = new MenuItem[2];
 			items[0] = MenuItem.create("RESUME");
-			items[0].setAlignment(1);
+			items[0].setAlignment(Graphics.HCENTER);
 			items[0].setFont(font);
 			items[1] = MenuItem.create("QUIT");
-			items[1].setAlignment(1);
+			items[1].setAlignment(Graphics.HCENTER);
 			items[1].setFont(font);
 
 			this.menu = Menu.create(items);
@@ -107,9 +107,7 @@ public class PlayScreen extends Screen
 	{	boolean sound = Settings.get("Sound") != null && Settings.get("Sound").equals("On");
 		MediaPlayer p = null;
 		String title = null;
-		String message = null;
-
-		message = map.getMessage(event);
+		String message = map.getMessage(event);
 
 		switch(event)
 		{	case 8: // hint
@@ -124,11 +122,11 @@ public class PlayScreen extends Screen
 				HoleScore[] scores = this.game.getScores();
 				// The last score entry is the hole just finished; one shot counts as a hole in
 				// one. The scores array must not be empty here.
-				boolean hio = scores[scores.length-1].getStrokes() == 1;
+				boolean holeInOne = scores[scores.length-1].getStrokes() == 1;
 
 				try
 				{	if(sound)
-					{	if(hio)
+					{	if(holeInOne)
 							p = MediaFactory.createPlayer(ObbeFen.getCache().openStream("/sounds/cheer.wav"), "audio/x-wav");
 						else
 						{	p = MediaFactory.createPlayer(ObbeFen.getCache().openStream("/sounds/applause.wav"), "audio/x-wav");
@@ -137,7 +135,7 @@ public class PlayScreen extends Screen
 					}
 				}catch(Exception e){}
 
-				title = hio ? "HOLE IN ONE!" : "HOLE COMPLETE!";
+				title = holeInOne ? "HOLE IN ONE!" : "HOLE COMPLETE!";
 				if(game.getMode() == 3)
 					message = this.hole.getTimeAward()+"s time awarded.";
 				else
@@ -535,7 +533,7 @@ public class PlayScreen extends Screen
 						// guard avoids dividing by zero.
 						int d = (int)FixedPoint.integerPart(FixedPoint.sqrt(FixedPoint.fromInteger((x*x)+(y*y))));
 
-						g.setColor(16777215);
+						g.setColor(0xFFFFFF);
 						g.setStrokeStyle(Graphics.DOTTED);
 						g.drawLine(
 							this.aimPoint[0],
