@@ -13,7 +13,6 @@ import obbefen.screen.IntroScreen;
 import obbefen.screen.MainMenuScreen;
 import obbefen.screen.OptionsScreen;
 import obbefen.ScreenManager;
-import obbefen.Screen;
 import obbefen.Settings;
 
 import java.util.Random;

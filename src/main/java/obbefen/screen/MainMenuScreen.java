@@ -6,8 +6,6 @@ import obbefen.ui.Menu;
 import obbefen.ui.MenuItem;
 import obbefen.ui.Sprite;
 
-import com.jalrilia.microedition.lcdui.game.Layer;
-
 import java.util.Random;
 
 import javax.microedition.lcdui.Font;
@@ -37,16 +35,16 @@ public class MainMenuScreen extends Screen {
 	
 	public MainMenuScreen() {
 		// Create the menu and background
-		Font f2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		MenuItem[] items = new MenuItem[MENU_ITEMS.length];
 		for(int i = 0; i < MENU_ITEMS.length; i++) {
 			items[i] = MenuItem.create((String) MENU_ITEMS[i][0]);
 			items[i].setSelectMode(1);
-			items[i].setFont(f2);
+			items[i].setFont(menuFont);
 			// An entry with a null target is shown without an icon, disabled, and skipped by the
 			// selection check in update(). No entry is currently null.
 			if(MENU_ITEMS[i][1] == null) {
-				items[i].setIcon((Layer) null);
+				items[i].setIcon(null);
 				items[i].setEnabled(0);
 			}
 		}
