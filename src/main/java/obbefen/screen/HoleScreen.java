@@ -40,7 +40,7 @@ public class HoleScreen extends Screen {
 	private Background background;
 	
 	/** Play screen prepared for the hole */
-	private volatile PlayScreen replay;
+	private volatile PlayScreen playScreen;
 	
 	/** Animation shown while the hole is being prepared */
 	private Sprite nextSprite;
@@ -56,28 +56,28 @@ public class HoleScreen extends Screen {
 		this.hole = hole;
 		
 		// Create the screen fonts
-		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-		Font f2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		Font labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		Font nameFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		
 		// Create a title with the hole number
 		headerLabel = Label.create("HOLE " + hole.getNumber());
-		headerLabel.setFont(f);
+		headerLabel.setFont(labelFont);
 		
 		// Create a label for the hole name
 		nameLabel = WrappedText.create(hole.getName().toUpperCase());
-		nameLabel.setFont(f2);
+		nameLabel.setFont(nameFont);
 		
 		// Create a label for the par
 		parLabel = WrappedText.create("PAR    " + hole.getPar());
-		parLabel.setFont(f);
+		parLabel.setFont(labelFont);
 		
 		// Create a label for the hole time
 		timeLabel = WrappedText.create("TIME   " + RandomUtil.formatTime(hole.getTime()) + "s");
-		timeLabel.setFont(f);
+		timeLabel.setFont(labelFont);
 		
 		// Create a label for the course 
 		courseLabel = WrappedText.create(hole.getTitle().toUpperCase());
-		courseLabel.setFont(f);
+		courseLabel.setFont(labelFont);
 		
 		// Save the hole preview image
 		previewImage = hole.getPreviewImage();
@@ -120,7 +120,7 @@ public class HoleScreen extends Screen {
 				// Prepare the play screen in the background
 				new Thread() {
 					public void run() {
-						replay = new PlayScreen(hole);
+						playScreen = new PlayScreen(hole);
 						// Looping is turned off once the build is done, so the animation can stop
 						// on its last entry, which paint() checks.
 						nextSprite.setLooping(false);
@@ -132,8 +132,8 @@ public class HoleScreen extends Screen {
 				int keys = getKeys();
 				if(keys != 0) {
 					// Bit 0x100 is ignored until the play screen exists and a listener is set.
-					if((keys&0x100) != 0 && listener != null && replay != null) {
-						listener.handleEvent(replay, 8);
+					if((keys&0x100) != 0 && listener != null && playScreen != null) {
+						listener.handleEvent(playScreen, 8);
 					}
 					if((keys&0x200) != 0) {
 						goTo(7);
@@ -225,7 +225,7 @@ public class HoleScreen extends Screen {
 					courseLabel.paint(g);
 					
 					// Show the "NEXT" icon
-					if(replay == null || nextSprite.getFrame() != 4) {
+					if(playScreen == null || nextSprite.getFrame() != 4) {
 						nextSprite.setPosition(x + width - nextSprite.getFrameWidth() - 1,
 							y + height - nextSprite.getFrameHeight() - 1);
 						nextSprite.paint(g);

@@ -25,8 +25,8 @@ public class OptionsScreen extends Screen {
 	private Menu menu;
 	
 	public OptionsScreen() {
-		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-		Font f2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		String[] options = Settings.getOptionNames();
 		// The extra slot holds EXIT, so EXIT's index equals the option count. update() relies on
 		// this to tell EXIT apart from an option row.
@@ -36,15 +36,15 @@ public class OptionsScreen extends Screen {
 		for(int i = 0; i < options.length; i++) {
 			items[i] = MenuItem.create(options[i].toUpperCase());
 			items[i].setValue(Settings.get(options[i]).toUpperCase());
-			items[i].setFont(f2);
+			items[i].setFont(menuFont);
 		}
 		items[options.length] = MenuItem.create("EXIT");
-		items[options.length].setFont(f2);
+		items[options.length].setFont(menuFont);
 		menu = Menu.create(items);
 		
 		// Create the title
 		title = Label.create("OPTIONS");
-		title.setFont(f);
+		title.setFont(titleFont);
 		
 		try {
 			// Create the background
