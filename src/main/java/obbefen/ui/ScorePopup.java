@@ -16,7 +16,7 @@ public class ScorePopup extends Label
     private Game    scoreEntry;
     private Sprite      scoreSprite = Sprite.create("/sprites.dat", 15),
                         arrowSprite = Sprite.create("/sprites.dat", 17),
-                        iconSprite = Sprite.create("/sprites.dat", 16);
+                        timeSprite = Sprite.create("/sprites.dat", 16);
 
     protected ScorePopup(String val)
     {
@@ -44,7 +44,7 @@ public class ScorePopup extends Label
     {
         // Relative positions are offsets from the clip origin; a size of -1 takes the clip size.
         int     tempC[] = { ((isRelative())?g.getClipX() + getX():getX()), ((isRelative())?g.getClipY() + getY():getY()), ((width == -1)?g.getClipWidth():getWidth()), ((height == -1)?g.getClipHeight():getHeight()) }, tempColor;
-        Font    previousFont, mathFont = font;
+        Font    previousFont;
 
         // save the original color + font
         previousFont = g.getFont();
@@ -74,21 +74,21 @@ public class ScorePopup extends Label
         if (scoreEntry != null) {
             int         stretchSize, currentX, currentY;
             Sprite      drawSprite = null;
-            String      sizeDesc = null;
+            String      scoreDesc = null;
 
             // getMode() must be 1, 2 or 3 here, since the width computation below dereferences
-            // drawSprite and sizeDesc.
+            // drawSprite and scoreDesc.
             switch (scoreEntry.getMode()) {
                 case 1:
                 case 2: {
-                    sizeDesc = String.valueOf(scoreEntry.getScore());
+                    scoreDesc = String.valueOf(scoreEntry.getScore());
                     drawSprite = scoreSprite;
                     break;
                 }
 
                 case 3: {
-                    sizeDesc = RandomUtil.formatTime(scoreEntry.getTime());
-                    drawSprite = iconSprite;
+                    scoreDesc = RandomUtil.formatTime(scoreEntry.getTime());
+                    drawSprite = timeSprite;
                     break;
                 }
             }
@@ -98,7 +98,7 @@ public class ScorePopup extends Label
 
             // The right box is sized to its contents plus six paddings and pushed right. Inner
             // width 200, contents 86 and padding 2 give a box starting 102 in and 98 wide.
-            stretchSize = tempC[2] - (arrowSprite.getFrameWidth() + drawSprite.getFrameWidth() + mathFont.stringWidth(sizeDesc) + mathFont.stringWidth(nameDesc) + 6 * padding);
+            stretchSize = tempC[2] - (arrowSprite.getFrameWidth() + drawSprite.getFrameWidth() + font.stringWidth(scoreDesc) + font.stringWidth(nameDesc) + 6 * padding);
             tempC[0] += stretchSize;
             tempC[2] -= stretchSize;
 
@@ -120,7 +120,7 @@ public class ScorePopup extends Label
             g.drawString(nameDesc, currentX, currentY + padding + 1, Graphics.LEFT | Graphics.TOP);
 
             // type icon
-            currentX += padding + mathFont.stringWidth(nameDesc);
+            currentX += padding + font.stringWidth(nameDesc);
             currentY = tempC[1];
             drawSprite.setPosition(currentX, currentY += padding);
             drawSprite.paint(g);
@@ -128,7 +128,7 @@ public class ScorePopup extends Label
             // description
             currentX += padding + drawSprite.getFrameWidth();
             currentY = tempC[1];
-            g.drawString(sizeDesc, currentX, currentY + padding + 1, Graphics.LEFT | Graphics.TOP);
+            g.drawString(scoreDesc, currentX, currentY + padding + 1, Graphics.LEFT | Graphics.TOP);
         }
 
         // fix the font + color
