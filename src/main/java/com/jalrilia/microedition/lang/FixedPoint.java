@@ -72,16 +72,14 @@ public class FixedPoint {
 	 * @return A fixed point <i>long</i>.
 	 */
 	public static long parse(String number) {
-		String frac, zero;
-		int sign, pos, cnt;
+		String frac;
+		int sign, pos;
 		
 		// get sign
 		sign = number.startsWith("-") ? 1 : 0;
 		
 		// get integer and fraction part
 		pos = number.indexOf('.');
-		zero = "10000";
-		cnt = zero.length() - 1;
 		// Padding with four zeros, then keeping four characters, scales the fraction: "1.5" gives
 		// "5000" and "1.23456" is cut to "2345".
 		frac = (pos == -1 ?  "0" : number.substring(pos + 1)) + "0000";
@@ -91,7 +89,7 @@ public class FixedPoint {
 		// -15000.
 		return (sign == 0 ? 1L : -1L) *
 			fromParts(Long.parseLong(pos == -1 ? number.substring(sign) : number.substring(sign, pos)),
-					Long.parseLong(frac.length() > cnt ? frac.substring(0, cnt) : frac));	
+					Long.parseLong(frac));	
 	}
 	
 	/**
