@@ -27,18 +27,18 @@ public class LongCache {
 	return (v == null?0:v.longValue());
     }
 
-    public long put(long key, long valueresult) {
+    public long put(long key, long value) {
 	//zero values are not cached
-	if (valueresult!=0) {
+	if (value!=0) {
 	    Long k = new Long(key);
 	    // When full, one stored key is evicted before the insert. Keys are tracked in a ring of
 	    // capacity slots.
 	    if (map.size() >= capacity) map.remove(keys[nextIndex]);
-	    map.put(k, new Long(valueresult));
+	    map.put(k, new Long(value));
 	    keys[nextIndex] = k;
 	    nextIndex = (++nextIndex%capacity);
 	}
-	return valueresult;
+	return value;
     }
 
 }

@@ -104,7 +104,7 @@ public class RecordCache {
                     if (((HttpConnection)conn).getResponseCode() == HttpConnection.HTTP_OK) {
                         // The body is read before the finally closes the connection, which may
                         // close its stream too.
-                        InputStream is = ((InputConnection)conn).openInputStream();
+                        InputStream is = conn.openInputStream();
                         ByteArrayOutputStream body = new ByteArrayOutputStream();
                         byte b[] = new byte[1024];
                         for (int n = is.read(b); n != -1; n = is.read(b)) {
