@@ -179,14 +179,7 @@ public class PlayScreen extends Screen
 		}
 
 		try
-		{	if(p != null)
-			{	if(player != null) player.close();
-				player = p;
-				VolumeControl v = (VolumeControl)p.getControl("VolumeControl");
-				// A Volume setting of 7 gives level 70. With no setting the level is 0.
-				if(v != null) v.setLevel(Settings.get("Volume") != null ? Integer.parseInt(Settings.get("Volume"))*10 : 0);
-				p.start();
-			}
+		{	if(p != null) startSound(p);
 		}
 		catch(Exception e){}
 
@@ -207,6 +200,16 @@ public class PlayScreen extends Screen
 			return true;
 		}
 		return false;
+	}
+
+	/** Start an event sound at the Volume setting; the one before is closed. */
+	private static void startSound(MediaPlayer p)
+	{	if(player != null) player.close();
+		player = p;
+		VolumeControl v = (VolumeControl)p.getControl("VolumeControl");
+		// A Volume setting of 7 gives level 70. With no setting the level is 0.
+		if(v != null) v.setLevel(Settings.get("Volume") != null ? Integer.parseInt(Settings.get("Volume"))*10 : 0);
+		p.start();
 	}
 
 	public void setGame(Game game)
@@ -396,13 +399,7 @@ public class PlayScreen extends Screen
 								}
 							}
 
-							if(p != null)
-							{	if(player != null) player.close();
-								player = p;
-								VolumeControl v = (VolumeControl)p.getControl("VolumeControl");
-								if(v != null) v.setLevel(Settings.get("Volume") != null ? Integer.parseInt(Settings.get("Volume"))*10 : 0);
-								p.start();
-							}
+							if(p != null) startSound(p);
 						}
 					}
 					catch(Exception ex2)
