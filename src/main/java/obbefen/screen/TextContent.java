@@ -81,7 +81,7 @@ public class TextContent implements ConfigHandler {
 				space -= text.getHeight();
 				// Pagination is greedy. A paragraph that overflows starts a new page and is
 				// measured again there, unless it is the first on its page: then it has the page.
-				if(space < 0 && space + text.getHeight() < getHeight()) {
+				if(opensNextPage(space, text.getHeight())) {
 					space = getHeight();
 					count++;
 					i--;
@@ -92,6 +92,12 @@ public class TextContent implements ConfigHandler {
 			lastPage = count;
 		}
 		return lastPage;
+	}
+	
+	/** True when a paragraph of this height, leaving space below it, does not fit on a page that
+	  * already holds another: it then opens the next page. */
+	private boolean opensNextPage(int space, int paragraphHeight) {
+		return space < 0 && space + paragraphHeight < getHeight();
 	}
 	
 	public void setPosition(int x, int y) {
@@ -149,7 +155,7 @@ public class TextContent implements ConfigHandler {
 				space -= paragraph.getHeight();
 				// A paragraph that does not fit is not drawn; it opens the next page instead,
 				// unless it is the first on this page.
-				if(space < 0 && space + paragraph.getHeight() < getHeight()) {
+				if(opensNextPage(space, paragraph.getHeight())) {
 					return;
 				}
 				paragraph.paint(g);
@@ -158,7 +164,7 @@ public class TextContent implements ConfigHandler {
 				space -= paragraph.getHeight();
 				// Pages are skipped by the same rule as getLastPage(), so the page count and the
 				// drawn pages agree.
-				if(space < 0 && space + paragraph.getHeight() < getHeight()) {
+				if(opensNextPage(space, paragraph.getHeight())) {
 					space = getHeight();
 					offset++;
 					
