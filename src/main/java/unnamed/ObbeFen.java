@@ -130,9 +130,7 @@ public class ObbeFen extends MIDlet implements EventListener
 				if(this.music != null)
 				{
 					// Menu music is stopped, closed and dropped before a course starts.
-					this.music.stop();
-					this.music.close();
-					this.music = null;
+					this.stopMusic();
 				}
 				new CoursePlay(ObbeFen.course,eventCode).start(this.screen);
 				this.screen.getCurrent().onShow();
@@ -148,9 +146,7 @@ public class ObbeFen extends MIDlet implements EventListener
 					// already playing is not restarted.
 					if(this.music != null && (Settings.get("Music")==null || !Settings.get("Music").equals("On")))
 					{
-						this.music.stop();
-						this.music.close();
-						this.music = null;
+						this.stopMusic();
 					}
 					else
 					if(this.music == null && Settings.get("Music")!=null && Settings.get("Music").equals("On"))
@@ -185,5 +181,13 @@ public class ObbeFen extends MIDlet implements EventListener
 				};
 				break;
 		}
+	}
+
+	/** Stop, close and drop the menu music. */
+	private void stopMusic()
+	{
+		this.music.stop();
+		this.music.close();
+		this.music = null;
 	}
 }
