@@ -76,12 +76,19 @@ public class SoundPlayer implements MediaPlayer, Runnable {
 	//keep the sound going until stop() clears the play thread
         Thread currentThread = Thread.currentThread();
         while (currentThread == playThread) {
-            // With loop count 0 the sound is restarted every time it stops, so it plays
-            // continuously.
-            if (loopCount == 0 && sound.getState() == Sound.SOUND_STOPPED) {
-                sound.play(loopCount); //restart
-            } else {
-                sound.resume(); //continue
+            // stop() and close() take the same lock, so a pass that has begun ends before they
+            // run, and none resumes the sound after them.
+            synchronized (this) {
+                if (currentThread != playThread) {
+                    break;
+                }
+                // With loop count 0 the sound is restarted every time it stops, so it plays
+                // continuously.
+                if (loopCount == 0 && sound.getState() == Sound.SOUND_STOPPED) {
+                    sound.play(loopCount); //restart
+                } else {
+                    sound.resume(); //continue
+                }
             }
 	    // This loop never sleeps, so it yields on every pass to let other threads run.
 	    Thread.yield();
